@@ -1,0 +1,9 @@
+package com.lannezo.robot.sdk.app.appbean.base;
+
+import java.io.Serializable;
+
+public class CameraConfigResponse<T> extends BaseResponse implements Serializable {
+
+    public String camera;
+
+}
