@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml: every resource defined under src/main/res that the given
 R classes name, and every library resource they name, keeps the given id (anim, raw and xml stay unpinned: aapt v1 puts attr at type 0x01
-and no code reads them). Run it after adding resources; the build fails on an id that differs."""
-import os, re
+and no code reads them). Run it after adding resources and a build (python3 build/pin-ids.py [build dir]); the build fails on an id that differs."""
+import os, re, sys
 top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 res = os.path.join(top, 'src/main/res')
 given = {}
@@ -31,7 +31,7 @@ for d in os.listdir(res):
             defined.add(('id', n))
 own = set(defined)
 # Names the libraries define come from the table of the last build (target/aapt-R.java).
-built = os.path.join(top, 'target/aapt-R.java')
+built = os.path.join(sys.argv[1] if len(sys.argv) > 1 else os.path.join(top, 'target'), 'aapt-R.java')
 if os.path.exists(built):
     cls = None
     for line in open(built, encoding='utf-8'):
