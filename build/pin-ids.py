@@ -42,7 +42,7 @@ if os.path.exists(built):
 lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>']
 for kind, name in sorted(defined):
     if kind in ('anim', 'raw', 'xml') or (kind, name) not in given: continue
-    if kind == 'id' and (kind, name) not in own:
+    if kind == 'id':
         lines.append(f'    <item type="id" name="{name}"/>')
     lines.append(f'    <public type="{kind}" name="{name}" id="{given[(kind, name)]}"/>')
 lines.append('</resources>')

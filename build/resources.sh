@@ -14,6 +14,8 @@ unpack() { # $1 = aar, $2 = classes dir
   local aar=$1 dir=$T/aar-unpacked/$(basename "$1" .aar)
   rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*' 2>/dev/null || true
+  # Kotlin finds top-level functions (lifecycleScope, viewModelScope) through these module files.
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
   if [ -d "$dir/res" ] && [ -n "$(find "$dir/res" -type f | head -1)" ]; then
     # aapt v1 does not know aapt2's short id form.
     find "$dir/res" -path '*/values*' -name '*.xml' -exec \

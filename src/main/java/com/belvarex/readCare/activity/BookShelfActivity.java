@@ -200,6 +200,7 @@ public class BookShelfActivity extends BaseActivity<ActivityBookShelfBinding,Sel
 
 
     private void startReadBookActivity(String bookName) {
+        this.bookName = bookName;
         // With the camera setting on, reading is deferred until the view model delivers parameters
         // or reports failure; both observers then call startRead.
         if (MmkvManager.INSTANCE.getSettingCamera()) {

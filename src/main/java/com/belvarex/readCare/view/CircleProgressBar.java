@@ -119,6 +119,10 @@ public class CircleProgressBar extends View {
 					mCircleWidth / 2, mPaint);
 		}
 	}
+	public int getProgress() {
+		return progress;
+	}
+
 	public void setProgress(int progress) {
 		Log.e("TAGGGG","progress=="+progress);
 		this.progress = progress;

@@ -13,7 +13,7 @@ class SelectDistortionViewModel : BaseViewModel() {
     fun identifyParam() {
         showLoading()
         CartoonManager.getInstance().identifyParam(object :
-            Task.OnHttp<Response2<List<Dooba2HandlerCfg>>>() {
+            Task.OnHttp<Response2<List<Dooba2HandlerCfg>>> {
             override fun taskOk(taskId: String, obj: Response2<List<Dooba2HandlerCfg>>?) {
                 // Dismissed before branching, so every outcome closes the dialog.
                 dismissLoading()

@@ -10,7 +10,7 @@ class SettingViewModel : BaseViewModel() {
     val cameraConfigShow = SingleLiveEvent<String>()
     fun getCameraConfig() {
         // No loading dialog is shown for this request.
-        SystemManager.getInstance().getCameraConfig(object : Task.OnHttp<CameraConfigResponse<String>>() {
+        SystemManager.getInstance().getCameraConfig(object : Task.OnHttp<CameraConfigResponse<String>> {
             override fun taskOk(taskId: String, cameraConfigResponse: CameraConfigResponse<String>) {
                 cameraConfigShow.value = cameraConfigResponse.camera
                 XLog.i("getCameraConfig   ${cameraConfigResponse.camera}")

@@ -69,7 +69,7 @@ public class SystemManager extends BaseManager {
 				.taskId(URLCollections.BASE_HOST + "/lannezo/log")
 				.get()
 				.setParams(p)
-				.responseType(BaseManager.getSimpleType())
+				.responseType(getSimpleType())
 				.setHttpListener(http)
 				.fire();
 	}
@@ -311,7 +311,7 @@ public class SystemManager extends BaseManager {
 	 */
 	public void requestCameraCfg() {
 		// The timestamp, down to the second, makes each request URL different.
-		String url = "https://camera.cdn.example/lannezo_mistake_books-lh.info?"
+		String url = URLCollections.BASE_HOST + "/lannezo_mistake_books-lh.info?"
 				+ DateUtil.getDateString(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss");
 
 		Task.start().taskId(url)

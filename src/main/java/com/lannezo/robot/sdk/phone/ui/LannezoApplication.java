@@ -2,6 +2,7 @@ package com.lannezo.robot.sdk.phone.ui;
 
 import android.app.Application;
 
+import com.elvishew.xlog.XLog;
 import com.lannezo.robot.sdk.ReadBookInterface;
 import com.lannezo.robot.sdk.ReadBookOption;
 
@@ -13,6 +14,7 @@ public class LannezoApplication extends Application {
         super.onCreate();
         // SDK init runs here before any activity exists, and the read option below is applied only
         // after it.
+        XLog.init();
         ReadBookInterface.init(this, "YOUR_APP_ID", "YOUR_APP_KEY", "YOUR_APP_SECRET");
         ReadBookOption option = new ReadBookOption()
                 .setCameraType(1)//前后置摄像头切换

@@ -34,7 +34,7 @@ public class ChannelUtil {
 	}
 
 	public static String getHost() {
-        return "https://prod.api.example";
+        return System.getProperty("lannezo.host", "https://prod.api.example");
     }
 
     public static String getU_mode() {

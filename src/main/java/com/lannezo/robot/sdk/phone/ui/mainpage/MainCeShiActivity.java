@@ -38,7 +38,7 @@ public class MainCeShiActivity extends FragmentActivity {
         });
 
         // The free-space result is only logged. Nothing below depends on it.
-        String space = FileTricks.getFreeSpace2("/mnt/oem/lannezo_v32");
+        long space = FileTricks.getFreeSpace2("/mnt/oem/lannezo_v32");
         Log.e("TAGGGG","size=="+space);
         findViewById(R.id.text).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,6 @@
+package com.lannezo.robot.sdk.app.appbean.base;
+
+import java.io.Serializable;
+
+public class Result implements Serializable {
+}

@@ -1,0 +1,5 @@
+package com.lannezo.robot.sdk.app.enums;
+
+public enum TaskStatus {
+    none, idle, play_cartoon
+}

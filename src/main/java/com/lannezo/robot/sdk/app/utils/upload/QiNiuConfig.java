@@ -1,0 +1,4 @@
+package com.lannezo.robot.sdk.app.utils.upload;
+
+public class QiNiuConfig {
+}

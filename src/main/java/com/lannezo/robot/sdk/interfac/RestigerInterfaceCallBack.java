@@ -1,0 +1,7 @@
+package com.lannezo.robot.sdk.interfac;
+
+public interface RestigerInterfaceCallBack {
+    void succes(String msg);
+
+    void fail(int errCode, Object msg);
+}
