@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
-"""Writes src/main/res/values/public.xml: every resource defined under src/main/res that the given
-R classes name, and every library resource they name, keeps the given id (anim, raw and xml stay unpinned: aapt v1 puts attr at type 0x01
-and no code reads them). Run it after adding resources and a build (python3 build/pin-ids.py [build dir]); the build fails on an id that differs."""
+"""Writes src/main/res/values/public.xml: every resource defined under src/main/res, or by a
+library, that the given R classes name keeps the given id (anim, raw and xml stay unpinned: aapt v1
+puts attr at type 0x01 and no code reads them); each pinned id is declared too. Run it after adding
+resources and a build (python3 build/pin-ids.py [build dir]); the build fails on an id that differs."""
 import os, re, sys
 top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 res = os.path.join(top, 'src/main/res')
@@ -14,7 +15,6 @@ for r in ('com/belvarex/readCare/R.java', 'com/lannezo/readdooba/R.java'):
         m = re.search(r'static final int (\w+)\s*=\s*(0x[0-9a-fA-F]+);', line)
         if m: given[(cls, m.group(1))] = m.group(2).lower()
 defined = set()
-own = set()
 for d in os.listdir(res):
     kind = d.split('-')[0]
     for f in os.listdir(os.path.join(res, d)):
@@ -29,7 +29,6 @@ for d in os.listdir(res):
             defined.add((kind, f.split('.')[0]))
         for n in re.findall(r'@\+id/(\w+)', text):
             defined.add(('id', n))
-own = set(defined)
 # Names the libraries define come from the table of the last build (target/aapt-R.java).
 built = os.path.join(sys.argv[1] if len(sys.argv) > 1 else os.path.join(top, 'target'), 'aapt-R.java')
 if os.path.exists(built):
