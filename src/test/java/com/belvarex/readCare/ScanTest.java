@@ -83,17 +83,12 @@ public class ScanTest {
     @Test
     public void activationScanReachesRegisterAndShowsTheRefusal() throws Exception {
         long before = inits();
-        String bound = Task.engine().getBandubaoDeviceId();
-        try {
-            Activity activity = scan("RC-20240001", new Intent(), () -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("RC-20240001", Task.engine().getBandubaoDeviceId());
-            assertTrue(inits() > before);
-            assertEquals("激活失败：授权失败", ShadowToast.getTextOfLatestToast());
-            assertEquals("", Task.engine().getDeviceId());
-            assertFalse(activity.isFinishing());
-        } finally {
-            Task.engine().setBandubaoDeviceId(bound);
-        }
+        Activity activity = scan("RC-20240001", new Intent(), () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("RC-20240001", Task.engine().getBandubaoDeviceId());
+        assertTrue(inits() > before);
+        assertEquals("激活失败：授权失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("", Task.engine().getDeviceId());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
