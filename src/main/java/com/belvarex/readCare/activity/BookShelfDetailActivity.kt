@@ -1,12 +1,10 @@
 package com.belvarex.readCare.activity
 
-import android.view.View
 import com.bumptech.glide.Glide
 import com.belvarex.readCare.R
 import com.belvarex.readCare.base.activity.BaseActivity
 import com.belvarex.readCare.base.viewmodel.BaseViewModel
 import com.belvarex.readCare.databinding.ActivityBookShelfDetailBinding
-import com.belvarex.readCare.utils.ViewColorUtils
 
 /**
  * "开始阅读" hands the book name to BookShelfActivity, whose onResume starts reading it.
@@ -17,8 +15,6 @@ class BookShelfDetailActivity : BaseActivity<ActivityBookShelfDetailBinding, Bas
     override fun getLayoutId(): Int = R.layout.activity_book_shelf_detail
 
     override fun initView() {
-        findViewById<View>(R.id.title_back)!!.visibility = View.VISIBLE
-        mDatabinding.titleBar.titleText.setTextColor(ViewColorUtils.getColor(R.color.white))
         mDatabinding.titleBar.titleText.text = "图书详情"
     }
 
@@ -32,7 +28,7 @@ class BookShelfDetailActivity : BaseActivity<ActivityBookShelfDetailBinding, Bas
     }
 
     override fun initClick() {
-        findViewById<View>(R.id.title_back)!!.setOnClickListener {
+        mDatabinding.titleBar.titleBack.setOnClickListener {
             finish()
         }
         mDatabinding.readBook.setOnClickListener {

@@ -28,6 +28,7 @@ class DefinedActivity : BaseActivity<ActivityDefinedBinding, BaseViewModel>(),
     private var isFlashOn = false
     @Volatile
     private var isScanned = false
+    @Volatile
     private var lastCode: String? = null
     private val reader = MultiFormatReader()
 

@@ -19,11 +19,11 @@ public abstract class ActivityBookShelfDetailBinding extends ViewDataBinding {
   public final TextView readBook;
 
   @NonNull
-  public final ViewTitlebarLayout2Binding titleBar;
+  public final ViewTitlebarLayout3Binding titleBar;
 
   protected ActivityBookShelfDetailBinding(DataBindingComponent _bindingComponent, View _root,
       int _localFieldCount, ImageView bookFengmian, TextView bookName, TextView readBook,
-      ViewTitlebarLayout2Binding titleBar) {
+      ViewTitlebarLayout3Binding titleBar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.bookFengmian = bookFengmian;
     this.bookName = bookName;

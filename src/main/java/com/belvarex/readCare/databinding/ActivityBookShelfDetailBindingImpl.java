@@ -33,7 +33,7 @@ public class ActivityBookShelfDetailBindingImpl extends ActivityBookShelfDetailB
         , (ImageView) bindings[1]
         , (TextView) bindings[2]
         , (TextView) bindings[3]
-        , (ViewTitlebarLayout2Binding) DataBindingUtil.bind((View) bindings[0])
+        , (ViewTitlebarLayout3Binding) DataBindingUtil.bind((View) bindings[0])
         );
   }
 }

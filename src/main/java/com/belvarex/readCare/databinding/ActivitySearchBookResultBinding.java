@@ -8,10 +8,10 @@ import androidx.databinding.ViewDataBinding;
 
 public abstract class ActivitySearchBookResultBinding extends ViewDataBinding {
   @NonNull
-  public final ViewTitlebarLayout2Binding titleBar;
+  public final ViewTitlebarLayout3Binding titleBar;
 
   protected ActivitySearchBookResultBinding(DataBindingComponent _bindingComponent, View _root,
-      int _localFieldCount, ViewTitlebarLayout2Binding titleBar) {
+      int _localFieldCount, ViewTitlebarLayout3Binding titleBar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.titleBar = titleBar;
   }

@@ -25,7 +25,7 @@ public class ActivitySearchBookResultBindingImpl extends ActivitySearchBookResul
 
   private ActivitySearchBookResultBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
-        , (ViewTitlebarLayout2Binding) DataBindingUtil.bind((View) bindings[0])
+        , (ViewTitlebarLayout3Binding) DataBindingUtil.bind((View) bindings[0])
         );
   }
 }

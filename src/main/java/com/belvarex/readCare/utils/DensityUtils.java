@@ -4,10 +4,11 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.lannezo.robot.sdk.phone.core.utils.Util;
+
 public class DensityUtils {
     public static int dip2px(Context context, float dpValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return Util.dip2px(context, dpValue);
     }
 
     public static int px2sp(Context context, float pxValue) {
@@ -19,11 +20,11 @@ public class DensityUtils {
      * 可用区域宽度（不含系统栏）
      */
     public static int getWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return Util.getWidth(context);
     }
 
     public static int getHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return Util.getHeight(context);
     }
 
     /**

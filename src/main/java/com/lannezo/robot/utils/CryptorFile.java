@@ -3,6 +3,8 @@ package com.lannezo.robot.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lannezo.robot.sdk.phone.core.utils.FileTricks;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -77,7 +79,7 @@ public class CryptorFile {
             byte[] header = new byte[HEADER_LEN];
             in.readFully(header);
             Cipher cipher = cipher(Cipher.DECRYPT_MODE, key, Arrays.copyOfRange(header, HEADER_LEN - IV_LEN, HEADER_LEN));
-            makeParent(out);
+            FileTricks.checkAndMakeDir(dst);
             try (InputStream cin = new CipherInputStream(in, cipher); OutputStream os = new FileOutputStream(out)) {
                 copy(cin, os);
             }
@@ -100,7 +102,7 @@ public class CryptorFile {
             byte[] iv = new byte[IV_LEN];
             new SecureRandom().nextBytes(iv);
             Cipher cipher = cipher(Cipher.ENCRYPT_MODE, key, iv);
-            makeParent(out);
+            FileTricks.checkAndMakeDir(dst);
             try (OutputStream os = new FileOutputStream(out)) {
                 os.write(MAGIC);
                 os.write(VERSION);
@@ -159,11 +161,6 @@ public class CryptorFile {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(iv));
         return cipher;
-    }
-
-    private static void makeParent(File file) {
-        File parent = file.getParentFile();
-        if (parent != null) parent.mkdirs();
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {

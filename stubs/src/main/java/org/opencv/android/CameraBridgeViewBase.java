@@ -164,6 +164,7 @@ public abstract class CameraBridgeViewBase extends View {
         int w = rgba.cols(), h = rgba.rows();
         byte[] bytes = new byte[w * h * 4];
         rgba.get(0, 0, bytes);
+        if (rgba != shown) rgba.release();
         int[] pixels = new int[w * h];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = 0xff000000 | (bytes[4 * i] & 0xff) << 16 | (bytes[4 * i + 1] & 0xff) << 8 | (bytes[4 * i + 2] & 0xff);

@@ -12,9 +12,9 @@ public class LannezoApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        XLog.init();
         // SDK init runs here before any activity exists, and the read option below is applied only
         // after it.
-        XLog.init();
         ReadBookInterface.init(this, "YOUR_APP_ID", "YOUR_APP_KEY", "YOUR_APP_SECRET");
         ReadBookOption option = new ReadBookOption()
                 .setCameraType(1)//前后置摄像头切换

@@ -1,5 +1,6 @@
 package com.lannezo.robot.sdk.phone.core.download;
 
+import com.lannezo.robot.sdk.ReadBookCode;
 import com.lannezo.robot.utils.Log;
 
 import java.io.File;
@@ -26,7 +27,6 @@ import okhttp3.ResponseBody;
  */
 public class DownloadTask implements Runnable {
     public static final String TAG = "DownloadTask";
-    public static final int DOWNLOAD_ERROR_SIZE = 10024;
 
     private static volatile boolean isStop = false;
 
@@ -98,7 +98,7 @@ public class DownloadTask implements Runnable {
                     return;
                 }
                 if (total >= 0 && done != total) {
-                    fail(DOWNLOAD_ERROR_SIZE, "size error " + done + "/" + total + " " + url);
+                    fail(ReadBookCode.DOWNLOAD_SIZE_ERROR, "size error " + done + "/" + total + " " + url);
                     return;
                 }
             }

@@ -19,9 +19,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Toasts, dialogs and the file log. File logs are written to
@@ -98,8 +95,7 @@ public class Msg {
     }
 
     public static String getVersion(Context context) {
-        PackageInfo info = getPackageInfo(context);
-        return info == null ? "" : info.versionName;
+        return RequestInfoUtil.getVersion(context);
     }
 
     private static PackageInfo getPackageInfo(Context context) {
@@ -111,10 +107,10 @@ public class Msg {
     }
 
     public static String showTime(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(time));
+        return DateUtil.getDateString(time, "yyyy-MM-dd HH:mm:ss");
     }
 
     public static String getSimpleDataTime(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(new Date(time));
+        return DateUtil.getDateString(time, "yyyy-MM-dd HH:mm:ss.SSS");
     }
 }
