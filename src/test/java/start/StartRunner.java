@@ -138,7 +138,8 @@ public abstract class StartRunner {
     }
 
     private void show(Activity activity, int step) throws Exception {
-        StringBuilder out = new StringBuilder("== screen " + step + ": " + activity.getClass().getName() + "\n");
+        StringBuilder out = new StringBuilder("== screen " + step + ": " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finishing)" : "") + "\n");
         List<View> roots = roots(activity);
         for (View root : roots) texts(root, out);
         List<String> requests = backend.requests();
