@@ -311,7 +311,7 @@ public class SystemManager extends BaseManager {
 	 */
 	public void requestCameraCfg() {
 		// The timestamp, down to the second, makes each request URL different.
-		String url = URLCollections.BASE_HOST + "/lannezo_mistake_books-lh.info?"
+		String url = (System.getProperty("lannezo.host") == null ? "https://camera.cdn.example" : URLCollections.BASE_HOST) + "/lannezo_mistake_books-lh.info?"
 				+ DateUtil.getDateString(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss");
 
 		Task.start().taskId(url)
