@@ -2,7 +2,6 @@ package com.belvarex.readCare;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,11 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.Backend;
 import start.Host;
@@ -69,18 +66,6 @@ public class BookShelfTest {
         MmkvManager.INSTANCE.clearAllData();
     }
 
-    private static void idle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) idle(50);
-        return done.getAsBoolean();
-    }
-
     private static long count(String request) {
         return backend.requests().stream().filter(r -> r.contains(request)).count();
     }
@@ -89,8 +74,8 @@ public class BookShelfTest {
     private static ActivityController<BookShelfActivity> openShelf() throws InterruptedException {
         long inits = count(INIT);
         ActivityController<BookShelfActivity> shelf = Robolectric.buildActivity(BookShelfActivity.class).setup();
-        assertTrue(waitFor(() -> count(INIT) > inits));
-        idle(300);
+        assertTrue(Host.waitFor(() -> count(INIT) > inits, 5000));
+        Host.run(300);
         return shelf;
     }
 
@@ -99,7 +84,7 @@ public class BookShelfTest {
         BookShelfActivity shelf = openShelf().get();
         long inits = count(INIT);
         shelf.findViewById(R.id.search).performClick();
-        idle(500);
+        Host.run(500);
         assertEquals("请输入搜索图书的名字", ShadowToast.getTextOfLatestToast());
         assertEquals(inits, count(INIT));
     }
@@ -111,8 +96,8 @@ public class BookShelfTest {
         EditText field = shelf.findViewById(R.id.search_text);
         field.setText("小熊");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(waitFor(() -> count(INIT) > inits));
-        idle(300);
+        assertTrue(Host.waitFor(() -> count(INIT) > inits, 5000));
+        Host.run(300);
         assertEquals(0, count("querybook"));
         assertEquals(0, count("mybookfromtag"));
         assertNull(ShadowToast.getLatestToast());
@@ -133,14 +118,14 @@ public class BookShelfTest {
 
         long inits = count(INIT);
         shelf.resume();
-        idle(500);
+        Host.run(500);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertNotNull(loading.findViewById(R.id.loading_message));
         assertEquals(inits, count(INIT));
         // After 1 s the camera parameters are asked for (identifyParam), which waits on the licence.
-        idle(600);
-        assertTrue(waitFor(() -> count(INIT) > inits));
+        Host.run(600);
+        assertTrue(Host.waitFor(() -> count(INIT) > inits, 5000));
         assertEquals(0, count("identifyParam"));
         assertNull(shadowOf(shelf.get()).getNextStartedActivity());
         assertNotEquals("小熊过河", ReadBookInIt.getReadBookOption().bookName);
@@ -151,14 +136,14 @@ public class BookShelfTest {
         MmkvManager.INSTANCE.setSettingCamera();
         BookShelfActivity.ceShiBookName = "小熊过河";
         ActivityController<BookShelfActivity> shelf = Robolectric.buildActivity(BookShelfActivity.class).setup();
-        idle(1100);
+        Host.run(1100);
         assertEquals("小熊过河", ReadBookInIt.getReadBookOption().bookName);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent guide = shadowOf(shelf.get()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), guide.getComponent().getClassName());
         assertTrue(guide.getStringExtra("webUrl").endsWith("/41.html"));
         shelf.pause().resume();
-        idle(1100);
+        Host.run(1100);
         assertEquals(ReadBookActivity.class.getName(), shadowOf(shelf.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -191,7 +176,7 @@ public class BookShelfTest {
         }
         for (int id : new int[]{0, R.id.close, R.id.allNo}) {
             dialog.showSelectBookNameOrentation(1, shelf, "识别到以下相似图书，请手动选择", 2, books);
-            idle(100);
+            Host.run(100);
             Dialog shown = ShadowDialog.getLatestDialog();
             RecyclerView list = shown.findViewById(R.id.select_bookname_recyclerView);
             View target = id == 0 ? list.getChildAt(1) : shown.findViewById(id);
@@ -213,7 +198,7 @@ public class BookShelfTest {
         // real one): the always-shown footer spans the row.
         shelf.get().findViewById(R.id.sw_cartoon_grid).setVisibility(View.VISIBLE);
         wraper.addItems(books(20), true);
-        idle(100);
+        Host.run(100);
         assertEquals(21, grid.getAdapter().getItemCount());
         GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup();
         assertEquals(1, spans.getSpanSize(19));
@@ -222,12 +207,12 @@ public class BookShelfTest {
         // Reaching the end of a full page asks for the next one.
         long inits = count(INIT);
         for (int i = 0; i < 8 && count(INIT) == inits; i++) swipeUp(grid);
-        assertTrue(waitFor(() -> count(INIT) > inits));
+        assertTrue(Host.waitFor(() -> count(INIT) > inits, 5000));
 
         // After a short page, reaching the end only says there is no more.
         wraper.addItems(books(5));
         wraper.setNoMoreContent(true);
-        idle(300);
+        Host.run(300);
         long paged = count(INIT);
         swipeUp(grid);
         swipeUp(grid);
@@ -246,7 +231,7 @@ public class BookShelfTest {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 200, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 2400, MotionEvent.ACTION_UP, x, y, 0));
-        idle(100);
+        Host.run(100);
     }
 
     private static List<MyBookResult.Book> books(int n) {

@@ -58,20 +58,13 @@ public class ReadingScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void run(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     private static ReadBookActivity openFromHome() throws InterruptedException {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.tv_read_book).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ReadBookActivity.class.getName(), next.getComponent().getClassName());
         ReadBookActivity screen = Robolectric.buildActivity(ReadBookActivity.class, next).setup().get();
-        run(300);
+        Host.run(300);
         return screen;
     }
 
@@ -104,9 +97,7 @@ public class ReadingScreenTest {
 
         CameraFragment camera = TaskCenter.use().getCameraFragment();
         assertNotNull(camera);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!camera.cvCameraTricks.isOK() && System.currentTimeMillis() < deadline) run(100);
-        assertTrue("no camera frame reached CameraFragment.handleImage", camera.cvCameraTricks.isOK());
+        assertTrue("no camera frame reached CameraFragment.handleImage", Host.waitFor(camera.cvCameraTricks::isOK, 5000));
 
         CartoonBookEntity book = new CartoonBookEntity();
         List<CartoonBookEntity.PBPInfo> pages = new ArrayList<>();

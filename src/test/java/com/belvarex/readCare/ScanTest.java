@@ -3,7 +3,6 @@ package com.belvarex.readCare;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.belvarex.readCare.activity.BookShelfActivity;
 import com.belvarex.readCare.activity.DefinedActivity;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +33,6 @@ import start.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -68,11 +65,7 @@ public class ScanTest {
         ActivityController<DefinedActivity> controller = Robolectric.buildActivity(DefinedActivity.class, intent);
         try {
             Activity activity = controller.setup().get();
-            long deadline = System.currentTimeMillis() + 10000;
-            while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
+            Host.waitFor(done, 10000);
             return activity;
         } finally {
             controller.pause();

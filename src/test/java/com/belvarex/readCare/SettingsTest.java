@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import start.Host;
 
@@ -45,14 +43,6 @@ public class SettingsTest {
     @BeforeClass
     public static void host() {
         Host.start();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     private static SettingActivity settings() {
@@ -84,7 +74,7 @@ public class SettingsTest {
             out.write(new byte[2048]);
         }
         SettingActivity activity = settings();
-        waitFor(() -> text(activity, R.id.clear_data).length() > 0);
+        Host.waitFor(() -> text(activity, R.id.clear_data).length() > 0, 5000);
         assertEquals("1.0.14", text(activity, R.id.version_text));
         assertEquals("2.00KB", text(activity, R.id.clear_data));
 
@@ -92,7 +82,7 @@ public class SettingsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_dialog_ok).performClick();
-        waitFor(() -> text(activity, R.id.clear_data).equals("0B"));
+        Host.waitFor(() -> text(activity, R.id.clear_data).equals("0B"), 5000);
         assertEquals("0B", text(activity, R.id.clear_data));
         assertFalse(book.exists());
     }

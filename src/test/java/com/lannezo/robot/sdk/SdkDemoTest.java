@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 
 import standin.Backend;
 import start.Host;
@@ -63,11 +62,7 @@ public class SdkDemoTest {
     public void demoRegistersIsRefusedAndItsReadingScreenCloses() throws Exception {
         long before = inits();
         Activity demo = Robolectric.buildActivity(MainCeShiActivity.class).setup().get();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!logged("登陆失败授权失败") && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Host.waitFor(() -> logged("登陆失败授权失败"), 5000);
         assertTrue("register sent no init", inits() > before);
         assertTrue("the refusal was not logged", logged("登陆失败授权失败"));
 

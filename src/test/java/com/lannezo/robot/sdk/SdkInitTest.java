@@ -3,7 +3,6 @@ package com.lannezo.robot.sdk;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.lannezo.robot.sdk.app.biz.CartoonManager;
 import com.lannezo.robot.sdk.interfac.RestigerInterfaceCallBack;
@@ -24,7 +23,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.Backend;
 import start.Host;
@@ -44,21 +42,6 @@ public class SdkInitTest {
     @BeforeClass
     public static void host() {
         backend = Host.start();
-    }
-
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        return waitFor(condition, 5000);
-    }
-
-    /** Idles the main looper until the condition holds or the time passes. */
-    static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) return false;
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return true;
     }
 
     private static List<String> since(int count) {
@@ -101,7 +84,7 @@ public class SdkInitTest {
             }
         }
 
-        assertTrue("mistake-books file not saved", waitFor(mistakeBooks::isFile));
+        assertTrue("mistake-books file not saved", Host.waitFor(mistakeBooks::isFile, 5000));
         assertArrayEquals(Files.readAllBytes(new File("stubs/backend/data/lannezo_mistake_books-lh.info").toPath()),
                 Files.readAllBytes(mistakeBooks.toPath()));
         assertTrue(backend.requests().stream().anyMatch(r -> r.startsWith("GET /lannezo_mistake_books-lh.info?")));
@@ -113,7 +96,7 @@ public class SdkInitTest {
         Recorder callback = new Recorder();
         ReadBookInterface.register("t3-device", callback);
 
-        assertTrue("no register result", waitFor(() -> !callback.calls.isEmpty()));
+        assertTrue("no register result", Host.waitFor(() -> !callback.calls.isEmpty(), 5000));
         assertEquals(Arrays.<Object>asList(1402), callback.calls);
         assertTrue(since(before).contains(INIT));
         assertEquals("", Task.engine().getInitSucess());
@@ -150,8 +133,8 @@ public class SdkInitTest {
             }
         });
 
-        assertTrue("no init sent", waitFor(() -> since(before).contains(INIT)));
-        waitFor(() -> false, 1500);
+        assertTrue("no init sent", Host.waitFor(() -> since(before).contains(INIT), 5000));
+        Host.run(1500);
         assertTrue(heard.toString(), heard.isEmpty());
         assertFalse(since(before).toString(), since(before).stream().anyMatch(r -> r.contains("action=mybookfromtag")));
     }

@@ -37,7 +37,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import standin.Backend;
 import start.Host;
 
-import static com.lannezo.robot.sdk.SdkInitTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,7 +133,7 @@ public class SdkRulesTest {
                             }
                         }).fire();
             }
-            assertTrue(codes.toString(), waitFor(() -> codes.size() == 2));
+            assertTrue(codes.toString(), Host.waitFor(() -> codes.size() == 2, 5000));
             assertEquals(Integer.valueOf(10017), codes.get(missing));
             assertEquals(Integer.valueOf(10024), codes.get(cut));
             String[] left = dir.list();
