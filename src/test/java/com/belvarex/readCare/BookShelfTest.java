@@ -129,6 +129,9 @@ public class BookShelfTest {
         assertEquals(0, count("identifyParam"));
         assertNull(shadowOf(shelf.get()).getNextStartedActivity());
         assertNotEquals("小熊过河", ReadBookInIt.getReadBookOption().bookName);
+        // A failed reply (the licence holds back the real one) still reads the chosen book.
+        shelf.get().getMViewModel().getRequestFailed().setValue("请求失败");
+        assertEquals("小熊过河", ReadBookInIt.getReadBookOption().bookName);
     }
 
     @Test
@@ -218,6 +221,37 @@ public class BookShelfTest {
         swipeUp(grid);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(paged, count(INIT));
+    }
+
+    @Test
+    public void gridTakesExtraViewsABlankCoverAndAnEmptyFirstPage() throws Exception {
+        ActivityController<BookShelfActivity> shelf = openShelf();
+        Field field = BookShelfActivity.class.getDeclaredField("wraper");
+        field.setAccessible(true);
+        BookShelfActivity.MyRecyclerViewWraper wraper = (BookShelfActivity.MyRecyclerViewWraper) field.get(shelf.get());
+        RecyclerView grid = shelf.get().findViewById(R.id.rv_cartoon_grid);
+        shelf.get().findViewById(R.id.sw_cartoon_grid).setVisibility(View.VISIBLE);
+
+        // A footer of the caller's own comes before the list's loading footer.
+        wraper.addFooterView(new TextView(shelf.get()));
+        List<MyBookResult.Book> books = books(5);
+        books.get(0).image = null;
+        wraper.addItems(books, true);
+        wraper.addHeaderView(new TextView(shelf.get()));
+        wraper.setNoMoreContent(false);
+        Host.run(100);
+        assertEquals(8, grid.getAdapter().getItemCount());
+
+        // A book without a cover image still opens its detail.
+        grid.findViewById(R.id.iv_img_item).performClick();
+        Intent detail = shadowOf(shelf.get()).getNextStartedActivity();
+        assertEquals(BookShelfDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("书0", detail.getStringExtra("bookName"));
+
+        // An empty first page leaves no book rows on screen.
+        wraper.addItems(new ArrayList<>(), true);
+        Host.run(100);
+        assertNull(grid.findViewById(R.id.iv_img_item));
     }
 
     /** A slow finger drag from the bottom of the view to its top. */

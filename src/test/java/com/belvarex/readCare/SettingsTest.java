@@ -6,13 +6,19 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import com.belvarex.readCare.activity.DefinedActivity;
 import com.belvarex.readCare.activity.SettingActivity;
 import com.belvarex.readCare.activity.WebViewActivity;
+import com.belvarex.readCare.dialog.AgreementDialog;
+import com.belvarex.readCare.dialog.ClearDataDialog;
+import com.belvarex.readCare.utils.ViewLayoutUtils;
 import com.belvarex.readcare.samples.GreetingActivity;
 import com.belvarex.readcare.samples.TimeCheckActivity;
 import com.google.gson.Gson;
@@ -133,6 +139,38 @@ public class SettingsTest {
             Task.engine().setIsuseFrontCamera(camera);
             Task.engine().setDistortionParams(params);
         }
+    }
+
+    @Test
+    public void dialogsShowTheButtonNamesTheyAreGiven() {
+        SettingActivity activity = settings();
+        for (Dialog dialog : new Dialog[]{new ClearDataDialog(activity, "内容").setBtName("好的", "算了"),
+                new AgreementDialog(activity, "about:blank").setBtName("好的", "算了")}) {
+            dialog.show();
+            assertEquals("好的", ((TextView) dialog.findViewById(R.id.tv_dialog_ok)).getText().toString());
+            assertEquals("算了", ((TextView) dialog.findViewById(R.id.tv_dialog_no)).getText().toString());
+            dialog.dismiss();
+        }
+    }
+
+    @Test
+    public void gravitySettersAlignToTheConstraintLayoutParent() {
+        ConstraintLayout parent = new ConstraintLayout(settings());
+        View left = new View(parent.getContext());
+        View right = new View(parent.getContext());
+        View center = new View(parent.getContext());
+        for (View child : new View[]{left, right, center}) {
+            parent.addView(child, new ConstraintLayout.LayoutParams(100, 50));
+        }
+        ViewLayoutUtils.setLeftGravity(left);
+        ViewLayoutUtils.setRightGravity(right);
+        ViewLayoutUtils.setCenterGravity(center);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 300, 100);
+        assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, ((ConstraintLayout.LayoutParams) left.getLayoutParams()).leftToLeft);
+        assertEquals(200, right.getLeft());
+        assertEquals(100, center.getLeft());
     }
 
     @Test

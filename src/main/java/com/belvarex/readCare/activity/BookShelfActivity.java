@@ -396,7 +396,7 @@ public class BookShelfActivity extends BaseActivity<ActivityBookShelfBinding,Sel
                 Intent intent = new Intent(BookShelfActivity.this, BookShelfDetailActivity.class);
                 // Remote images get the same size suffix as the grid thumbnail. Local paths are
                 // passed through unchanged.
-                intent.putExtra("fengmianUrl", data.image.startsWith("http") ? data.image + "?imageView2/0/w/240" : data.image);
+                intent.putExtra("fengmianUrl", !TextUtils.isEmpty(data.image) && data.image.startsWith("http") ? data.image + "?imageView2/0/w/240" : data.image);
                 intent.putExtra("bookName", TextUtils.isEmpty(data.name) ? "" : data.name);
                 startActivity(intent);
             });

@@ -56,6 +56,8 @@ class AgreementDialog(context: Context, var url: String) : Dialog(context, R.sty
         webView = findViewById(R.id.webView)
         confirm = findViewById(R.id.tv_dialog_ok)
         cancel = findViewById(R.id.tv_dialog_no)
+        btnName?.let { confirm.text = it }
+        no?.let { cancel.text = it }
 
         //设置WebView属性，能够执行Javascript脚本
         val settings = webView.settings

@@ -38,6 +38,8 @@ class ClearDataDialog(context: Context, var content: String) : Dialog(context, R
 
         confirm = findViewById(R.id.tv_dialog_ok)
         cancel = findViewById(R.id.tv_dialog_no)
+        btnName?.let { confirm.text = it }
+        no?.let { cancel.text = it }
 
         val tvSprintContent = findViewById<TextView>(R.id.tv_sprint_content)
         tvSprintContent.text = content

@@ -26,8 +26,10 @@ public class RecyclerViewStateUtils {
             }
 
             if (headerAndFooterAdapter.getFooterViewsCount() > 0) {
-                // The existing footer must be a LoadingFooter, otherwise this cast throws
-                // ClassCastException.
+                // Like the other overload, a first footer that is not a LoadingFooter is left as it is.
+                if (!(headerAndFooterAdapter.getFooterView() instanceof LoadingFooter)) {
+                    return;
+                }
                 LoadingFooter footer = (LoadingFooter) headerAndFooterAdapter.getFooterView();
                 footer.setState(state);
                 if(state == LoadingFooter.State.NetWorkError){

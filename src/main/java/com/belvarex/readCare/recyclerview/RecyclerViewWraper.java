@@ -108,6 +108,7 @@ public abstract class RecyclerViewWraper<T> {
     public void addItems(List<T> list, boolean clearOld) {
         if (clearOld) {
             contents.clear();
+            mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
         }
         // contents and the adapter's list are the same object (see initView), so clearing contents
         // above also empties the adapter.
@@ -137,10 +138,11 @@ public abstract class RecyclerViewWraper<T> {
     public void normalAddItem(List<T> list, boolean clearOld) {
         if (clearOld) {
             contents.clear();
+            mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
         }
         adapter.addAll(list);
         mHeaderAndFooterRecyclerViewAdapter.removeFooterView(mHeaderAndFooterRecyclerViewAdapter.getFooterView());
-        mHeaderAndFooterRecyclerViewAdapter.removeFooterView(mHeaderAndFooterRecyclerViewAdapter.getHeaderView());
+        mHeaderAndFooterRecyclerViewAdapter.removeHeaderView(mHeaderAndFooterRecyclerViewAdapter.getHeaderView());
         this.mCurrentCounter = list.size();
         page += 1;
     }
@@ -223,7 +225,7 @@ public abstract class RecyclerViewWraper<T> {
             Log.e("setHeaderView", "headerview  is null or headerview is already has a parent ...");
             return;
         }
-        if (mHeaderAndFooterRecyclerViewAdapter.getFooterViewsCount() != 0) {
+        if (mHeaderAndFooterRecyclerViewAdapter.getHeaderViewsCount() != 0) {
             if (!mHeaderAndFooterRecyclerViewAdapter.getHeaderView().equals(headerView)) {
                 return;
             }

@@ -304,6 +304,8 @@ public class FileUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            close(bos);
         }
     }
 }

@@ -303,7 +303,7 @@ public class ViewLayoutUtils {
 
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) layoutParams;
-            lp.leftToLeft = ConstraintLayout.LayoutParams.START;
+            lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         } else if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layoutParams;
             // A LinearLayout child's gravity only acts across the parent's orientation, so LEFT
@@ -328,7 +328,7 @@ public class ViewLayoutUtils {
 
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) layoutParams;
-            lp.rightToRight = ConstraintLayout.LayoutParams.END;
+            lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         } else if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layoutParams;
             lp.gravity = Gravity.RIGHT;
@@ -344,8 +344,8 @@ public class ViewLayoutUtils {
 
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) layoutParams;
-            lp.rightToRight = ConstraintLayout.LayoutParams.END;
-            lp.leftToLeft = ConstraintLayout.LayoutParams.START;
+            lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         } else if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layoutParams;
             lp.gravity = Gravity.CENTER;
