@@ -82,4 +82,11 @@ public class LocalLibraryTest {
         assertTrue(new File(base, "cartoonDataCacheDir/cache.tmp").exists());
         assertTrue(new File(base, "version.evb").exists());
     }
+
+    @Test
+    public void refreshDeleteTakesTheInteractionFolderToo() throws Exception {
+        touch(new File(base, "小熊过河/interaction/interaction.etcb"));
+        CartoonBookManager.deleteLocalBook("小熊过河");
+        assertFalse(new File(base, "小熊过河").exists());
+    }
 }

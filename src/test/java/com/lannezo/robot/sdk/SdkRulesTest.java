@@ -1,6 +1,10 @@
 package com.lannezo.robot.sdk;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.reflect.TypeToken;
 import com.lannezo.robot.sdk.app.appbean.base.BaseResponse;
@@ -9,10 +13,16 @@ import com.lannezo.robot.sdk.app.appbean.cartoon.BookQueryResult;
 import com.lannezo.robot.sdk.app.appbean.cartoon.MyBookResult;
 import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
+import com.lannezo.robot.sdk.phone.business.data.catoonbook.EvPoint;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.SearchBookResult;
+import com.lannezo.robot.sdk.phone.business.data.catoonbook.SeriesBookCartoonRequest;
 import com.lannezo.robot.sdk.phone.core.Task;
+import com.lannezo.robot.sdk.phone.core.task.TaskCenter;
+import com.lannezo.robot.sdk.phone.core.utils.CrashHandler;
 import com.lannezo.robot.sdk.phone.core.utils.FileTricks;
 import com.lannezo.robot.sdk.phone.core.utils.JsonTricks;
+import com.lannezo.robot.sdk.phone.core.utils.NetTricks;
+import com.lannezo.robot.sdk.phone.util.SoundManager;
 import com.lannezo.robot.utils.CryptorFile;
 import com.lannezo.robot.utils.Dooba2HandlerCfg;
 import com.sun.net.httpserver.HttpServer;
@@ -24,15 +34,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Backend;
 import start.Host;
@@ -42,6 +57,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the SDK jobs rest on: bean parsing, response codes, download errors, file crypto. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +194,90 @@ public class SdkRulesTest {
             back.delete();
             refused.delete();
         }
+    }
+
+    @Test
+    public void pageLookupsAndGesturesStayInTheBook() {
+        CartoonBookEntity book = JsonTricks.getSimpleObject("{\"pageInfo\":[{\"img_section\":[{\"readText\":\"小熊\","
+                + "\"readAudio\":\"http://h/a.mp3\"}]}]}", CartoonBookEntity.class);
+        assertTrue(book.hasAudio());
+        CartoonBookManager manager = CartoonBookManager.getInstance();
+        manager.initData(book);
+        assertNull(manager.getFingerAudio(2, 0));
+        assertEquals("", manager.getFingerContent(0, 0));
+        assertEquals("", manager.getFingerContent(2, 0));
+        assertEquals("小熊", manager.getFingerContent(1, 0));
+
+        // right 300 and bottom 400 on a 2000 by 2000 paper: 50..150 by 100..200 in thousandths
+        EvPoint point = new EvPoint();
+        point.setSizeX(1000);
+        point.setSizeY(1000);
+        point.setX(140);
+        point.setY(140);
+        assertTrue(point.match2PGesture("100|200|300|400|2000|2000"));
+        point.setX(160);
+        point.setY(160);
+        assertFalse(point.match2PGesture("100|200|300|400|2000|2000"));
+    }
+
+    @Test
+    public void warpSizeWithASpaceKeepsTheDefault() {
+        try {
+            Task.engine().setSize("640, 480");
+            assertArrayEquals(new int[]{600, 800}, new SeriesBookCartoonRequest.WarpInfo().getOutsize());
+        } finally {
+            Task.engine().setSize("");
+        }
+    }
+
+    @Test
+    public void taskCentersWaitForTheirLooper() throws Exception {
+        Field biz = TaskCenter.class.getDeclaredField("bizCenter");
+        biz.setAccessible(true);
+        Constructor<TaskCenter> make = TaskCenter.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        AtomicBoolean same = new AtomicBoolean();
+        AtomicBoolean posted = new AtomicBoolean();
+        synchronized (CrashHandler.getInstance()) { // new looper threads wait here before their handler
+            biz.set(null, null);
+            TaskCenter fresh = make.newInstance();
+            new Thread(() -> same.set(Task.bizCenter() == Task.bizCenter())).start();
+            new Thread(() -> fresh.post(() -> posted.set(true), 10)).start();
+            Thread.sleep(200);
+        }
+        assertTrue(Host.waitFor(() -> same.get() && posted.get(), 3000));
+    }
+
+    @Test
+    public void delayedWorkLeavesTheWorkersFree() throws Exception {
+        AtomicInteger later = new AtomicInteger();
+        for (int i = 0; i < 5; i++) Task.engine().runAsnyThreadDelay(later::incrementAndGet, 60000);
+        AtomicBoolean now = new AtomicBoolean();
+        Task.engine().runAsnyThread(() -> now.set(true));
+        assertTrue(Host.waitFor(now::get, 2000));
+        assertEquals(0, later.get());
+    }
+
+    @Test
+    public void stoppedRecordingDropsItsTimer() {
+        AtomicInteger recordEnds = new AtomicInteger();
+        SoundManager.getInstance().start(recordEnds::incrementAndGet, () -> {
+        });
+        SoundManager.getInstance().stop(() -> {
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(0, recordEnds.get());
+    }
+
+    @Test
+    public void netReceiverIsRegisteredOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent change = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
+        int before = shadowOf(app).getReceiversForIntent(change).size();
+        NetTricks.use().registerDateTransReceiver(new ContextWrapper(app), net -> {
+        });
+        NetTricks.use().registerDateTransReceiver(new ContextWrapper(app), net -> {
+        });
+        assertEquals(before + 1, shadowOf(app).getReceiversForIntent(change).size());
     }
 }

@@ -35,7 +35,7 @@ public class CartoonBookManager {
     public static final String FEAD_SUFFIX = ".fead";
 
     static {
-        File basePathFile = new File(DIR);
+        File basePathFile = new File(BASE_PATH);
         if (!basePathFile.exists()) {
             basePathFile.mkdir();
         }
@@ -284,7 +284,7 @@ public class CartoonBookManager {
                         String[] files = file.list();
                         for (String Name : files) {
                             File childFile = new File(file.getAbsolutePath() + File.separator + Name);
-                            childFile.delete();
+                            FileTricks.delFile(childFile, true);
                             Log.d(TAG, "deleteLocalBook: " + childFile.getAbsolutePath());
                         }
                         file.delete();
@@ -435,7 +435,7 @@ public class CartoonBookManager {
         if (fingersize < 0 || pagenum <= 0) return null;
 
         if (cartoonBookEntity ==null|| cartoonBookEntity.getPageInfo() == null
-                || cartoonBookEntity.getPageInfo().size() == 0) return null;
+                || cartoonBookEntity.getPageInfo().size() < pagenum) return null;
 
         if (cartoonBookEntity.getPageInfo().get(pagenum-1).getImg_section() == null
                 || cartoonBookEntity.getPageInfo().get(pagenum-1).getImg_section().isEmpty()) return null;
@@ -452,8 +452,8 @@ public class CartoonBookManager {
     public String getFingerContent(int pagenum, int fingerPostion) {
         String str = "";
 
-        if (cartoonBookEntity ==null|| cartoonBookEntity.getPageInfo() == null
-                || cartoonBookEntity.getPageInfo().isEmpty())
+        if (pagenum <= 0 || cartoonBookEntity ==null|| cartoonBookEntity.getPageInfo() == null
+                || cartoonBookEntity.getPageInfo().size() < pagenum)
             return str;
 
         if (cartoonBookEntity.getPageInfo().get(pagenum-1).getImg_section() == null

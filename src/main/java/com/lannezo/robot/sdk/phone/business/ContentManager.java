@@ -47,7 +47,7 @@ public class ContentManager extends BaseManager {
             isSettingMaxWidth = false;
             if (ReadBookInIt.getReadBookOption().open8090 == 1) {
                 timeout = 10;
-                server = "http://op.bookserver.example/search/";
+                server = "https://op.bookserver.example/search/";
             }
         }
 

@@ -27,6 +27,7 @@ public class SoundManager {
     private SoundHandleEngine soundTouchClient;
     private OnRecardEndListener orEndListener;
     private OnPlayEndListener oplayEndListener;
+    private Runnable recordTimer;
     // 事件回调Handler
     private Handler handler = new Handler() {
 
@@ -89,12 +90,13 @@ public class SoundManager {
     }
     /**
      * Recording runs for a fixed 15000 ms. After that the record-end listener fires and stop
-     * switches to playback with the play-end listener.
+     * switches to playback with the play-end listener. An earlier stop or start drops the timer.
      */
     public void start(final OnRecardEndListener orEndListener, final OnPlayEndListener olEndListener){
         this.orEndListener = orEndListener;
         soundTouchClient.start();
-        handler.postDelayed(new Runnable() {
+        handler.removeCallbacks(recordTimer);
+        handler.postDelayed(recordTimer = new Runnable() {
             @Override
             public void run() {
             if(SoundManager.this.orEndListener!=null){
@@ -106,6 +108,7 @@ public class SoundManager {
     }
 
     public void stop(OnPlayEndListener onplayEndListener){
+        handler.removeCallbacks(recordTimer);
         this.oplayEndListener = onplayEndListener;
         soundTouchClient.stop();
     }

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import com.lannezo.robot.sdk.ReadBookInIt;
-import com.lannezo.robot.sdk.app.debug.DocSys;
 import com.lannezo.robot.sdk.phone.core.Task;
 import com.lannezo.robot.sdk.phone.core.utils.CrashHandler;
 import com.lannezo.robot.sdk.phone.core.utils.EncryptPasswordSharedPreferences;
@@ -85,26 +84,26 @@ public class EngineImpl {
 
 	public void runAsnyThreadDelay(final Runnable r, final long delay) {
 
-		Runnable work = new Runnable() {
+		final Runnable work = new Runnable() {
 			@Override
 			public void run() {
 				// longtime thread
-				try {
-					// 10 = BACKGROUND_PRIORITY
-					android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-					CrashHandler.getInstance().init(ctx);
-					if(delay > 0)Thread.sleep(delay);
-					r.run();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-					DocSys.logError("engin runAsnyThreadDelay..." + ":" + e);
-				}
+				// 10 = BACKGROUND_PRIORITY
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+				CrashHandler.getInstance().init(ctx);
+				r.run();
 			}
 		};
 
-		if(!sExecutor.isShutdown()) {
-			sExecutor.execute(work);
-		}
+		// The delay runs on the handler, so no worker sleeps through it.
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if(!sExecutor.isShutdown()) {
+					sExecutor.execute(work);
+				}
+			}
+		}, delay);
 
 	}
 

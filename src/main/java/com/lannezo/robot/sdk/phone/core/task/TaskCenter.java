@@ -9,12 +9,14 @@ import com.lannezo.robot.sdk.phone.core.Task;
 import com.lannezo.robot.sdk.phone.core.utils.CrashHandler;
 import com.lannezo.robot.utils.Log;
 
+import java.util.concurrent.CountDownLatch;
+
 public class TaskCenter {
 
 	private static TaskCenter taskCenter = new TaskCenter();
 
 	public static TaskCenter getTaskCenter() {
-		if(taskCenter == null || !taskCenter.isInit ){
+		if(taskCenter == null || !taskCenter.waitInit() ){
 			taskCenter = new TaskCenter();
 		}
 		return taskCenter;
@@ -23,15 +25,28 @@ public class TaskCenter {
 	private static TaskCenter bizCenter = new TaskCenter();
 
 	public static TaskCenter getBizCenter() {
-		if(bizCenter == null || !bizCenter.isInit){
+		if(bizCenter == null || !bizCenter.waitInit()){
 			bizCenter = new TaskCenter();
 		}
 		return bizCenter;
 	}
 
-	private boolean isInit = false;
+	private volatile boolean isInit = false;
+	private final CountDownLatch initDone = new CountDownLatch(1);
 	private TaskCenter() {
 		init();
+	}
+
+	/**
+	 * Waits until the looper thread has made its handler or failed, and says whether it runs.
+	 */
+	private boolean waitInit() {
+		try {
+			initDone.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return isInit;
 	}
 
 	private Handler mHandler;
@@ -52,11 +67,14 @@ public class TaskCenter {
 				Looper.prepare();
 				initHandle();
 				isInit = true;
+				initDone.countDown();
 				Looper.loop();
 			}catch (Exception e){
 				e.printStackTrace();
 				DocSys.logError("LooperThread is :"+e);
 				isInit = false;
+			}finally {
+				initDone.countDown();
 			}
 		}
 	}
@@ -96,7 +114,7 @@ public class TaskCenter {
 	}
 
 	public void post(final Runnable r, final long delay) {
-		if(mHandler == null) {
+		if(!waitInit()) {
 			Log.e("center", "runner center 's handle is null ... ");
 			return;
 		}

@@ -607,9 +607,8 @@ public class TaskImpl extends TaskModel {
     }
 
     private void httpTask(int connectOutTime) {
-        if(TextUtils.isEmpty(url)){
-            url = taskId;
-        }
+        // Built again from taskId on every fire, so a re-fire does not append the params twice.
+        url = taskId;
 
         // The host rewrite runs on the bare URL, before the params are appended.
         checkHostErrorHandler();

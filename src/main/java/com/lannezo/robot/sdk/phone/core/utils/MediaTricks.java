@@ -273,7 +273,11 @@ public class MediaTricks implements MediaPlayer.OnCompletionListener,
         try {
 
             if (mediaPlayer != null && getCurStatus() != Status.released) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
                 setCurStatus(Status.stoping);
@@ -460,14 +464,10 @@ public class MediaTricks implements MediaPlayer.OnCompletionListener,
                                 return false;
                             }
                         });
-                        ringPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                            @Override
-                            public void onPrepared(MediaPlayer mediaPlayer) {
-                                if (globalRingListener != null) {
-                                    globalRingListener.globalOnPlay();
-                                }
-                            }
-                        });
+                        // create() has prepared the player already, so the ring is reported here.
+                        if (globalRingListener != null) {
+                            globalRingListener.globalOnPlay();
+                        }
                         Msg.f("ringplayer pre status..." + ringPlayer.isPlaying());
                         ringPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override

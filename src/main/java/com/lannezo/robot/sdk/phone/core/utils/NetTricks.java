@@ -19,6 +19,7 @@ import com.lannezo.robot.utils.Log;
 public class NetTricks {
 	private static final String TAG = NetTricks.class.getSimpleName();
 	private OnNetChange			listener;
+	private boolean				isReceiverRegistered;
 
 	static final int			NETWORK_TYPE_UNKNOWN	= 0;
 	static final int			NETWORK_TYPE_GPRS		= 1;
@@ -123,17 +124,19 @@ public class NetTricks {
 	static final String			CONNECTIVITY_CHANGE_ACTION	= "android.net.conn.CONNECTIVITY_CHANGE";
 
 	/**
-	 * Each call replaces any earlier listener and registers the same receiver object again with
-	 * the given context.
+	 * Each call replaces any earlier listener. The receiver is registered once, with the
+	 * application context, and stays for the life of the process.
 	 */
 	public void registerDateTransReceiver(Context context, OnNetChange net) {
 		regNetListener(net);
+		if (isReceiverRegistered) return;
 		Log.i(TAG, "register receiver android.net.conn.CONNECTIVITY_CHANGE");
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(CONNECTIVITY_CHANGE_ACTION);
 		// 2147483647 is Integer.MAX_VALUE.
 		filter.setPriority(2147483647);
-		context.registerReceiver(netReceiver, filter);
+		context.getApplicationContext().registerReceiver(netReceiver, filter);
+		isReceiverRegistered = true;
 	}
 
 	private void regNetListener(OnNetChange net) {

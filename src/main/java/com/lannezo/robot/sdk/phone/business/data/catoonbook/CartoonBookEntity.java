@@ -136,7 +136,7 @@ public class CartoonBookEntity implements Serializable {
     }
 
     public boolean hasAudio() {
-        return getPageInfo().size() == 0;
+        return getPageInfo().size() > 0;
     }
 
     public int getBookId() {

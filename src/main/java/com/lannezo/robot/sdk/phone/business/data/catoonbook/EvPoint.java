@@ -63,9 +63,9 @@ public class EvPoint {
             left = left * 1000 / paperVW;
             top = Integer.valueOf(rects[1]);
             top = top * 1000 / paperVH;
-            realWidth = is2PCheck ? (Integer.valueOf(rects[2]) - left) : Integer.valueOf(rects[2]);
+            realWidth = is2PCheck ? (Integer.valueOf(rects[2]) - Integer.valueOf(rects[0])) : Integer.valueOf(rects[2]);
             realWidth = realWidth * 1000 / paperVW;
-            realHeight = is2PCheck ? (Integer.valueOf(rects[3]) - top) : Integer.valueOf(rects[3]);
+            realHeight = is2PCheck ? (Integer.valueOf(rects[3]) - Integer.valueOf(rects[1])) : Integer.valueOf(rects[3]);
             realHeight = realHeight * 1000 / paperVH;
 
             imageVW = Integer.valueOf(sizeX);

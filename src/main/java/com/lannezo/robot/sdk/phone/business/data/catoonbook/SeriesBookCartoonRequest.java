@@ -112,12 +112,14 @@ public class SeriesBookCartoonRequest {
             if (!TextUtils.isEmpty(homomat)) {
                 try {
                     // The comma-separated list replaces the defaults as is; its length is not
-                    // checked against the nine defaults. A parse error is only logged.
+                    // checked against the nine defaults. A parse error is logged and keeps the
+                    // defaults.
                     String[] strs = homomat.split(",");
-                    homMat = new Double[strs.length];
+                    Double[] parsed = new Double[strs.length];
                     for (int i = 0; i < strs.length; i++) {
-                        homMat[i] = Double.parseDouble(strs[i]);
+                        parsed[i] = Double.parseDouble(strs[i]);
                     }
+                    homMat = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("fengmian", "配置参数homomat出错" + e.getMessage() + "   homomat==" + Task.engine().getHomomat());
@@ -148,10 +150,11 @@ public class SeriesBookCartoonRequest {
             if (!TextUtils.isEmpty(extendRatio)) {
                 try {
                     String[] strs = extendRatio.split(",");
-                    expandRatio = new Double[strs.length];
+                    Double[] parsed = new Double[strs.length];
                     for (int i = 0; i < strs.length; i++) {
-                        expandRatio[i] = Double.parseDouble(strs[i]);
+                        parsed[i] = Double.parseDouble(strs[i]);
                     }
+                    expandRatio = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("fengmian", "配置参数expandratio出错" + e.getMessage() + "   expandratio==" + Task.engine().getExpandratio());
@@ -166,16 +169,18 @@ public class SeriesBookCartoonRequest {
 
         public int[] getOutsize() {
             // Defaults to 600 by 800. Integer.parseInt does not trim, so "600, 800" fails on "
-            // 800", while Double.parseDouble in the methods above accepts such spaces.
+            // 800" and keeps the defaults, while Double.parseDouble in the methods above accepts
+            // such spaces.
             int[] outSize = new int[]{600, 800};
             String size = Task.engine().getSize();
             if (!TextUtils.isEmpty(size)) {
                 try {
                     String[] strs = size.split(",");
-                    outSize = new int[strs.length];
+                    int[] parsed = new int[strs.length];
                     for (int i = 0; i < strs.length; i++) {
-                        outSize[i] = Integer.parseInt(strs[i]);
+                        parsed[i] = Integer.parseInt(strs[i]);
                     }
+                    outSize = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("fengmian", "配置参数size出错" + e.getMessage() + "   size==" + Task.engine().getSize());
