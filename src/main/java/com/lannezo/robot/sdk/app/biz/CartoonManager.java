@@ -1638,7 +1638,7 @@ public class CartoonManager extends BaseManager {
                                     return;
                                 }
                             }
-                        } else if (r < 0) {
+                        } else if (r <= dbSize) {
                             getInstance().resetFengmianVersion();
                             logDiy("fm fea size is less ... will reset fengmian version ... ");
                         }

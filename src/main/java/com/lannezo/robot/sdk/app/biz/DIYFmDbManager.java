@@ -240,7 +240,7 @@ public class DIYFmDbManager {
                             }
                         }
                     } else {
-                        if (feaSize < 0) {
+                        if (feaSize <= feadSize) {
                             FileTricks.delFile(getFengmianFea()); //删除特征文件
                             FileTricks.delFile(getFengmianFead()); //删除特征头文件
                             logDiy("fm fea size is less ... will reset fengmian version ... ");

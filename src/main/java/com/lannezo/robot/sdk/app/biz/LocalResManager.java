@@ -19,7 +19,7 @@ public class LocalResManager {
     private List<String> readyBookList;
     private List<String> unReadBookList;
     private final static LocalResManager instance = new LocalResManager();
-    private final static String TAG = LocalResManager.class.getSimpleName();
+    private final static String TAG = "LocalResManager";
 
     public static LocalResManager getInstance() {
         return instance;

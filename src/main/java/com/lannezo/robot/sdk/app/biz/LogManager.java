@@ -242,10 +242,11 @@ public class LogManager {
         if (uploadfile == null)
             handlerLogTask(fileSet, null);
 
-        // An empty log is deleted and this directory's chain ends here.
+        // An empty log is deleted and the chain moves on.
         if (uploadfile.length() == 0) {
         	Log.d(TAG, "logfile'size is 0B,file will be deteled ....");
             uploadfile.delete();
+            handlerLogTask(fileSet, uploadfile);
             return;
         }
 
@@ -271,6 +272,8 @@ public class LogManager {
             } else {
                 handlerLogTask(fileSet, uploadfile);
             }
+        } else {
+            handlerLogTask(fileSet, uploadfile);
         }
     }
 
@@ -563,6 +566,7 @@ public class LogManager {
 
         endCartoonReading(pageInfos, readingInfo.lastPage,
                 readingInfo.lastPageBeginTime);
+        readingInfo.lastPageBeginTime = System.currentTimeMillis();
         StringBuilder sb = new StringBuilder();
         Iterator iterator = pageInfos.keySet().iterator();
         while (iterator.hasNext()) {

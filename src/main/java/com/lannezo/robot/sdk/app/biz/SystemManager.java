@@ -226,10 +226,7 @@ public class SystemManager extends BaseManager {
 						|| TextUtils.isEmpty(book.url)) {
 					logDownloadDebug("cacheMyBook 's result no bookName field ..."
 							+ "isMakerMode:" + isMakerMode);
-					// One book with an empty name or url ends the whole method here, so none of
-					// the books gathered so far reach synchronizedLocalBookList and
-					// setDownLoadDiyDone is not called.
-					return;
+					continue;
 				}
 				VersionFile.VersionInfo versionInfo;
 				// A book with audio takes its first audio's url in place of the book url and

@@ -53,6 +53,6 @@ public enum Action {
      * 代理地址暂时不可用，使用正式地址
      */
     public static String handleHostErrorUrl(String url) {
-        return URLCollections.LANNEZO_RELEASE_SSL;
+        return url.replace(URLCollections.BASE_HOST, URLCollections.LANNEZO_RELEASE_SSL);
     }
 }

@@ -31,7 +31,7 @@ public class FormatUtil {
 		long systemTime = System.currentTimeMillis();
 		// Locale.US so "AM"/"PM" parse whatever the device language; e.g. "7:30 PM" gives hour 19,
 		// minute 30. Other shapes throw ParseException.
-		SimpleDateFormat sdf = new SimpleDateFormat("K:mm a", Locale.US);
+		SimpleDateFormat sdf = new SimpleDateFormat("h:mm a", Locale.US);
 		Date d = sdf.parse(selectTime);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(d);

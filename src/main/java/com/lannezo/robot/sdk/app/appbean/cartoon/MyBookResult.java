@@ -66,7 +66,7 @@ public class MyBookResult extends Result {
         }
     }
 
-    public class Audio {
+    public class Audio implements Serializable {
 
         public int id;//string	音频文件id
         public String image;//string	音频对应封面连接地址

@@ -58,6 +58,10 @@ public class VersionFile {
             getVersionInfos().add(versionInfo);
         }
         index.put(versionInfo.book, versionInfo);
+        if (version == VERSION_MAKER)
+            makerIndex.add(versionInfo);
+        else
+            makerIndex.remove(versionInfo);
 
         return this;
     }

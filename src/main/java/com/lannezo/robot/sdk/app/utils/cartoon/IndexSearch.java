@@ -168,17 +168,17 @@ public class IndexSearch {
         if (isFmCatoon) {
             Log.e(TAG, "找到mapping.getFeaFileName()===" + mapping.getFeaFileName() + "  fmID==" + fmID);
         } else {
-            Log.e(TAG, "未找到mapping.getFeaFileName()===" + mapping.getFeaFileName() + "  fmID==" + fmID);
+            Log.e(TAG, "未找到mapping.getFeaFileName()===" + (mapping != null ? mapping.getFeaFileName() : null) + "  fmID==" + fmID);
 
         }
         return fmID;
     }
     int bookID;
     /**
-     * Returns the last matching index. With no match it returns the bookID from an earlier call, 0
-     * initially.
+     * Returns the last matching index, or -1 with no match.
      */
     public int getIndexFromBookName(String bookName){
+        bookID = -1;
         if (mapping != null && mapping.pageNames != null) {
             for (int i = 0; i < mapping.pageNames.size(); i++) {
                 String  s= mapping.pageNames.get(i);

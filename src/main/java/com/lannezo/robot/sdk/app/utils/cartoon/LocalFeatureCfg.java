@@ -250,8 +250,7 @@ public class LocalFeatureCfg {
 
 
     /**
-     * The bound is the map size, not the largest key. With pages keyed 1..5, index 5 is rejected
-     * and index 0 returns null.
+     * Returns null for a page number the current book does not have.
      */
     public ImageInfo.PageInfo getPageInfoByPage(int index){
 
@@ -259,7 +258,7 @@ public class LocalFeatureCfg {
             return null;
         }
         Log.d(TAG, "indexForIndex:"+indexForIndex+";page:"+index);
-        if(index>=0&&index<indexForIndex.size()){
+        if(indexForIndex.containsKey(index)){
 
             return  indexForIndex.get(index);
 

@@ -348,7 +348,7 @@ public class LocalSearchResult {
             }
         }
 
-        if (newer.getImageInfo() != null) {
+        if (newer.getImageInfo() != null && newer.getImageInfo().getPageInfo() != null) {
             int plus = newer.getImageInfo().getPageInfo().isCoverPage() ? coverScore : 0;
             if (isContextPage != null && newer.getImageInfo().getPageInfo().isCoverPage()==false&&isContextPage){
                 plus = coverPageFocus;

@@ -198,8 +198,8 @@ public class QiNiu implements UpCompletionHandler {
 
         // reuse the cached token while it has not expired
         if (!TextUtils.isEmpty(Task.engine().getuploadToken(_type))
-                && !TextUtils.isEmpty(Task.engine().getUploadURL(_type)) &&Task.engine().getExpiresTime()!=-1 &&
-                System.currentTimeMillis() - Task.engine().getExpiresTime() * 1000 < Task.engine().getLastGetTokentime()) {
+                && !TextUtils.isEmpty(Task.engine().getUploadURL(_type)) &&Task.engine().getExpiresTime(_type)!=-1 &&
+                System.currentTimeMillis() - Task.engine().getExpiresTime(_type) * 1000 < Task.engine().getLastGetTokentime(_type)) {
             _qiniu_token = Task.engine().getuploadToken(_type);
             Log.d("qiniu", "getToken");
             Log.d("qiniu", " _type"+_type+ "   url==" + Task.engine().getUploadURL(_type) );
@@ -223,16 +223,15 @@ public class QiNiu implements UpCompletionHandler {
                         if (response.isSuccess() && response.result != null) {
                             GetUploadTokenResult res = response.result;
                             _qiniu_token = res.uploadtoken;
-                            // The token and URL are cached per type, but the fetch time and expiry
-                            // are single values shared by all types.
+                            // The token, URL, fetch time and expiry are all cached per type.
                             Task.engine().setuploadToken(_type,_qiniu_token);
-                            Task.engine().setLastTokenTime(System.currentTimeMillis());
-                            Task.engine().setExpiresTime(res.expires);
+                            Task.engine().setLastTokenTime(_type, System.currentTimeMillis());
+                            Task.engine().setExpiresTime(_type, res.expires);
                             Log.d("tokenExpires","getUploadToken");
                             // If either the token or the url is empty, it falls back to the
                             // default resource host.
-                            String downLoadURL = TextUtils.isEmpty(res.uploadtoken)?URLCollections.QINIU.GET_RESOURCE+"/":
-                                    (TextUtils.isEmpty(res.url)?(URLCollections.QINIU.GET_RESOURCE+"/"):
+                            String downLoadURL = TextUtils.isEmpty(res.uploadtoken)?URLCollections.QINIU.GET_RESOURCE:
+                                    (TextUtils.isEmpty(res.url)?(URLCollections.QINIU.GET_RESOURCE):
                                             res.url);
                             Task.engine().setUpLoadURL(_type,downLoadURL);
                             startUpload();

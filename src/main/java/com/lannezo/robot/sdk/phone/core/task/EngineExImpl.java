@@ -335,31 +335,31 @@ public class EngineExImpl extends EngineImpl {
     /**
      * 获取token失效时间
      */
-    public int getExpiresTime() {
+    public int getExpiresTime(String type) {
         // -1 means no expiry has been stored.
-        return Task.engine().getSharedPreferences().getInt(SP_EXPIRES_DIALOG, -1);
+        return Task.engine().getSharedPreferences().getInt(SP_EXPIRES_DIALOG + type, -1);
     }
 
     /**
      * 保存token失效时间
      */
-    public void setExpiresTime(int expiresTime) {
-        Task.engine().getSharedPreferences().edit().putInt(SP_EXPIRES_DIALOG, expiresTime).apply();
+    public void setExpiresTime(String type, int expiresTime) {
+        Task.engine().getSharedPreferences().edit().putInt(SP_EXPIRES_DIALOG + type, expiresTime).apply();
     }
 
     /**
      * 获取上一次获取token的时间
      */
-    public long getLastGetTokentime() {
+    public long getLastGetTokentime(String type) {
         // -1 means no time has been stored.
-        return Task.engine().getSharedPreferences().getLong(SP_SETLASTTOKENTIME_DIALOG, -1);
+        return Task.engine().getSharedPreferences().getLong(SP_SETLASTTOKENTIME_DIALOG + type, -1);
     }
 
     /**
      * 保存本次获取token的时间
      */
-    public void setLastTokenTime(long lastGetTokenTime) {
-        Task.engine().getSharedPreferences().edit().putLong(SP_SETLASTTOKENTIME_DIALOG, lastGetTokenTime).apply();
+    public void setLastTokenTime(String type, long lastGetTokenTime) {
+        Task.engine().getSharedPreferences().edit().putLong(SP_SETLASTTOKENTIME_DIALOG + type, lastGetTokenTime).apply();
     }
 
     /**
