@@ -235,7 +235,7 @@ public class BandubaoDooba2HandlerCfgHouZhi implements Serializable {
     }
 
     /**
-     * Same text as toString, but without decrypting or checking the paths. It then appends a list
+     * Same text as toString with the key masked, but without decrypting or checking the paths. It then appends a list
      * of field and engine values, so width, height and size here come from the fields. Used only
      * for logging in this class.
      */
@@ -290,7 +290,7 @@ public class BandubaoDooba2HandlerCfgHouZhi implements Serializable {
                 +"compressmodel.compressscale=1.0\n"
                 +"compressmodel.compressedsize=8\n"
                 +"compressmodel.saveclusteridnum=4\n"
-                + "key="+ Task.engine().getPackageKey()+"\n"
+                + "key=***\n"
                 +"\n"
                 +"\n"
                 + "maxpointnum=" + maxpointnum + "\n"

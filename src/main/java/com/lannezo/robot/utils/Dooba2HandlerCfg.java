@@ -253,7 +253,7 @@ public class Dooba2HandlerCfg implements Serializable{
     }
 
     /**
-     * Same text as toString, followed by a dump of this instance's fields and the engine values
+     * Same text as toString with the key masked, followed by a dump of this instance's fields and the engine values
      * for logging. It never decrypts, so it still works when toString would return "".
      */
     public String print(boolean isFM){
@@ -318,7 +318,7 @@ public class Dooba2HandlerCfg implements Serializable{
                 "compressmodel.compressscale=1.0\n" +
                 "compressmodel.compressedsize=8\n" +
                 "compressmodel.saveclusteridnum=4\n" +
-                "key="+Task.engine().getPackageKey()+"\n" +
+                "key=***\n" +
                 "\n" +
                 "\n" +
                 "maxpointnum="+maxpointnum+"\n" +

@@ -302,7 +302,7 @@ public class Dooba2HandlerCfgBandubao {
     }
 
     /**
-     * toString's text plus a dump of this instance's fields and the engine values, for logging. It
+     * toString's text, key masked, plus a dump of this instance's fields and the engine values, for logging. It
      * never decrypts, so it works even when toString returns "".
      */
     public String print(boolean isFM){
@@ -367,7 +367,7 @@ public class Dooba2HandlerCfgBandubao {
                 "compressmodel.compressscale=1.0\n" +
                 "compressmodel.compressedsize=8\n" +
                 "compressmodel.saveclusteridnum=4\n" +
-                "key="+Task.engine().getPackageKey()+"\n" +
+                "key=***\n" +
                 "\n" +
                 "\n" +
                 "maxpointnum="+maxpointnum+"\n" +

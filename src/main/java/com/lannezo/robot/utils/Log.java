@@ -29,7 +29,7 @@ public class Log {
     }
     public static void w(String tag,String msg,Throwable e){
         if(!TextUtils.isEmpty(msg)){
-            XLog.e(tag+"ccc"+msg+"throwable.getMessage()=="+e.getMessage());
+            XLog.w(tag+"ccc"+msg+"throwable.getMessage()=="+e.getMessage());
         }
     }
     public static void d(String tag,String msg){

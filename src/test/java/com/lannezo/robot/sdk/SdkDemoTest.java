@@ -22,13 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+
+import java.time.Duration;
+import java.time.Instant;
 
 import standin.Backend;
 import start.Host;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +78,13 @@ public class SdkDemoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logged("code==1402"));
         assertTrue(reading.isFinishing());
+        assertTrue(logged("camera_cv.cfg"));
+        assertFalse("the package key reached the log", logged(Task.engine().getPackageKey()));
+
+        Instant clicked = Instant.now();
+        reading.findViewById(R.id.waitReadBook).performClick();
+        assertTrue("the start button held the main thread", Duration.between(clicked, Instant.now()).getSeconds() < 5);
+        assertEquals("没有安装该app，请安装com.lannezo.bandubao", ShadowToast.getTextOfLatestToast());
     }
 
     /** A 2x3 BGR frame whose blue channel holds 10*row+col; disposeMat swaps it into the third channel. */

@@ -105,16 +105,15 @@ public class ReadBookActivity extends FragmentActivity {
         findViewById(R.id.waitReadBook).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    Log.i("Wmx Logs::", "开始按钮被点击了 id = " + v.getId() + "线程 = " + Thread.currentThread().getName());
-                    startApp("com.lannezo.bandubao");
-                    // setTopApp is reached only after this ten-second pause, whether or not
-                    // startApp launched anything.
-                    Thread.sleep(10000);
-                    setTopApp(ReadBookActivity.this);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                Log.i("Wmx Logs::", "开始按钮被点击了 id = " + v.getId() + "线程 = " + Thread.currentThread().getName());
+                startApp("com.lannezo.bandubao");
+                // setTopApp runs ten seconds later, whether or not startApp launched anything.
+                v.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        setTopApp(ReadBookActivity.this);
+                    }
+                }, 10000);
             }
         });
         ReadBookInterface.setDownLoadDiyBookProgress(new DownLoadDiyBookProgress() {

@@ -275,8 +275,8 @@ public class RingManager {
         // Marked busy before the status check so that calls arriving meanwhile are queued.
         refreshPlayer(true);
         MediaTricks.Status curStatus = MediaTricks.init(Task.engine().getContext()).getCurStatus();
-        // While other media is playing, a ring that is not playTogether is skipped. Its listener
-        // is still called and the queue moves on.
+        // While other media is playing, a ring that is not playTogether is skipped, and so is any
+        // ring in the stop state. Its listener is still called and the queue moves on.
         if (curStatus == MediaTricks.Status.playing && !ring.isPlayTogether()) {
             log("run: 正在读绘本故事等，提示音被拦截" + ring.toString() + ";playing?" + (MediaTricks.Status.playing) + ";isPlayTogether:" + ring.isPlayTogether());
             doNextWork(listener);
@@ -288,6 +288,8 @@ public class RingManager {
                 } else {
                     playSound(ring, listener);
                 }
+            } else {
+                doNextWork(listener);
             }
         }
     }
@@ -319,11 +321,12 @@ public class RingManager {
         RingManager.this.curRing = curRing;
         soundManager.sound(curRing.getId());
         // SoundManager gives no end callback here, so the sound counts as finished after a fixed
-        // 500 ms.
+        // 500 ms, unless an interrupt has moved the queue on meanwhile.
+        final RingWorker worker = currentWorker;
         Task.engine().runUIThreadDelay(new Runnable() {
             @Override
             public void run() {
-                doNextWork(listener);
+                if (currentWorker == worker) doNextWork(listener);
             }
         }, 500);
     }

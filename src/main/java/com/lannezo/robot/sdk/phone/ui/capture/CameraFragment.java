@@ -1016,7 +1016,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
                                             return;
                                         }
                                     }
-                                    String path = CartoonBookManager.getDownloadPath(CameraFragment.this.bookName).get(0) + "/" + CameraFragment.this.bookName;
+                                    String path = CartoonBookManager.getDownloadPath(bookRealName).get(0) + "/" + bookRealName;
                                     if (!MD5Tricks.checkFileMD5(new File(path + ".fea"), book.feahash) || !MD5Tricks.checkFileMD5(new File(path + ".fead"), book.feadhash)) {
                                         logImage("has user audio... ，will get it....");
                                         Log.e("资源识别下载日志", "fea || fead有改变   bookRealName==" + bookRealName);

@@ -157,7 +157,7 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
             Log.e(TAG, "chagne now cartoon fragment is not init .....will exit");
             return;
         }
-        cartoonManager.rePlayCurPage();
+        rePlayCurPage();
     }
 
     @Override
@@ -327,8 +327,8 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
 
         Log.d(TAG, "updatInfos ------->name:" + catoonBookName + ",page:" + page+",cartoonBookEntity:"+cartoonBookEntity);
         updateInfos(cartoonBookEntity, page, bookId, catoonBookName);
-        // Also set when the entity was null and exit was taken; play and pause still return early
-        // on their cartoonManager null check.
+        // Also set when the entity was null and exit was taken; play, pause and chagne still return
+        // early on their cartoonManager null check.
         isInit = true;
     }
 
@@ -375,7 +375,7 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
     }
 
     private void relase(){
-        if (cartoonBookEntity != null && cartoonBookEntity.getPageInfo() != null) {
+        if (cartoonBookEntity != null && cartoonBookEntity.getPageInfo() != null && !cartoonBookEntity.getPageInfo().isEmpty()) {
             com.lannezo.robot.sdk.app.biz.CartoonManager cartoonManager = com.lannezo.robot.sdk.app.biz.CartoonManager.getTAInstance(getContext());
             if (cartoonManager != null)
                 cartoonManager.downloadStop(cartoonBookEntity.getPageInfo().get(0).getAudio());

@@ -352,7 +352,7 @@ public class CartoonManager implements CameraFragment.OnPageChange {
                             , pageInfos.size()+1 //封底页码
                             ,pageInfos.size()+1
                             ,page<=pageInfos.size()?pageInfos.get(page-1).getVideo() : ""    // 最后一页视频
-                            ,page<=pageInfos.size()?pageInfos.get(page).getPicExplain() : "");  //绘本讲解页资源地址
+                            ,page<pageInfos.size()?pageInfos.get(page).getPicExplain() : "");  //绘本讲解页资源地址
 
                 }
 
@@ -576,7 +576,7 @@ public class CartoonManager implements CameraFragment.OnPageChange {
         // Clearing page-over restarts the delay timer if it was set.
         setPageOver(false);
         mediaTricks.stop();
-        if (audio.startsWith("http") && audio.startsWith("https")) {
+        if (audio.startsWith("http") || audio.startsWith("https")) {
             if (!TaskCenter.use().getIsReadCard()) {
                 final String finalAudio = audio;
                 RingManager.getInstance().playRing(Ring.L_READ_RESOURCE_ERROR, new MediaTricks.OnEnd() {

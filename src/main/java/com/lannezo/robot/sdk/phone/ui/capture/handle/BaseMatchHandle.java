@@ -353,7 +353,10 @@ public class BaseMatchHandle {
             cvResult.handleResult(mistakeCoverResultsBean);
             String tempImage= ReadBookOption.getAppFilePath(Task.engine().getContext())+"tempImage";
             ImageHandle.saveImage(origin,tempImage);
-            CameraHelper.uploadCheckSuccImage2(tempImage, score, bookName, 0, LogManager.CheckMode.local_check_page, imgLibVersion,ImageHandle.HandleImageObj);
+            if (TextUtils.isEmpty(imgLibVersion)) {
+                imgLibVersion = ImageHandle.nativeGetVersion();
+            }
+            CameraHelper.uploadCheckSuccImage2(tempImage, score, bookName, 0, LogManager.CheckMode.local_check_fengmian, imgLibVersion,ImageHandle.HandleImageObj);
         }
         // A match resets the low-score counter.
         localFengmianCount = 0;

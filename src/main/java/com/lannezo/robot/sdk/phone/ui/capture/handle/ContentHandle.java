@@ -68,8 +68,8 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
     @Override
     public void init(Context context, OnlineCoverHandle handle) {
         // A handle that already has a native object is reused and only its files are loaded.
-        // Otherwise a new control is built, loaded and shared with fastDBMatcher.
-        BaseMatchHandle.FeaCtrl feaCtrl = handle.getFeaCtrl();
+        // Otherwise a new control is built, loaded and shared with fastDBMatcher, if any.
+        BaseMatchHandle.FeaCtrl feaCtrl = handle != null ? handle.getFeaCtrl() : null;
         isNetworkSearching=false;
         Log.d(TAG, "init contentHandle feadPath .." + feadPath);
         if (feaCtrl != null && feaCtrl.handleImageObj != 0) {
@@ -85,7 +85,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
         } else {
             feaCtrl = BaseMatchHandle.makeFeaCtrl(context, feaPath, feadPath, BaseMatchHandle.FMMode.my.name());
             loadFea(feaCtrl, false);
-            if(null!=handle.fastDBMatcher) handle.fastDBMatcher.feaCtrl = feaCtrl;
+            if(null!=handle&&null!=handle.fastDBMatcher) handle.fastDBMatcher.feaCtrl = feaCtrl;
         }
         Log.d(TAG, "init end ..");
     }
@@ -411,8 +411,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
         }
 
         Log.d(TAG,"tempIndex :"+tempIndex+"  "+this);
-        // The retry count indexes CONNECTOUTTIME and is clamped, so later retries keep using the
-        // last timeout value.
+        // The retry count indexes CONNECTOUTTIME and is clamped to its last timeout value.
         if(tempIndex>=CONNECTOUTTIME.length){
             tempIndex=CONNECTOUTTIME.length-1;
         }
@@ -489,9 +488,9 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                     }
                     isNetworkSearching=false;
                     // Any failure other than code 10016 retries at once with the next timeout.
-                    // Retries go on until a request succeeds, that code comes back, or checking is
-                    // stopped.
-                    if(code!=10016){
+                    // Retries stop once every timeout has been tried, that code comes back, or
+                    // checking is stopped.
+                    if(code!=10016&&index+1<CONNECTOUTTIME.length){
                         int tempIndex = index+1;
 
                         checkOnline(tempIndex,mRgba,str,changeBookResult);

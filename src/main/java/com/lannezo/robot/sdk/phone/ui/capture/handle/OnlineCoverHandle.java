@@ -54,8 +54,8 @@ public class OnlineCoverHandle extends BaseChecker {
     int [] coverCountLimits ={0,1,2,2,4};
 
     /**
-     * Timeout for each online attempt, picked by retry index. Retries beyond the fifth keep using
-     * the last value, 10.
+     * Timeout for each online attempt, picked by retry index. A search makes at most one attempt
+     * per value.
      */
     int[] CONNECTOUTTIME = {2, 2, 3, 5, 10};
 
@@ -190,8 +190,8 @@ public class OnlineCoverHandle extends BaseChecker {
     }
 
     /**
-     * Each failure except code 10016 retries with the next timeout. Only stopChecking ends the
-     * retries.
+     * Each failure except code 10016 retries with the next timeout, until every timeout has been
+     * tried, a book is matched or stopChecking is called.
      */
     private void checkOnline(final int tryIndex, Mat dmat) {
         if (isStopCheck) {
@@ -258,7 +258,7 @@ public class OnlineCoverHandle extends BaseChecker {
             public void taskFail(String taskId, int code, Object data) {
                 // Cleared before the retry, which sets it again once the frame converts.
                 isNetworkSearching = false;
-                if (code != 10016) {
+                if (code != 10016 && index + 1 < CONNECTOUTTIME.length && !isMathBook) {
                     checkOnline(index + 1, dmat);
                 }
                 Log.d(TAG, "checkImageOnline fail ... r:" + data + "    taskId==" + taskId);

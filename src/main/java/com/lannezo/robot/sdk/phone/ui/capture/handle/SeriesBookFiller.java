@@ -41,13 +41,15 @@ public class SeriesBookFiller {
                 fillerListBean.fillerName = name;
                 fillerListBeans.add(fillerListBean);
             }
+            List<Mistake.FillerListBean> ocrBookListBeans = new ArrayList<>();
             for (String ocr : ocrMap) {
                 Mistake.FillerListBean fillerListBean = new Mistake.FillerListBean();
                 fillerListBean.ocrBookName = ocr;
-                fillerListBeans.add(fillerListBean);
+                ocrBookListBeans.add(fillerListBean);
             }
             mistake.versionCode = 0;
             mistake.fillerList = fillerListBeans;
+            mistake.ocrBookList = ocrBookListBeans;
             JsonTricks.loadJsonObj(mistake, file);
         }
 

@@ -689,14 +689,16 @@ public class CameraHelper {
         private CheckMode checkListener;
 
         /**
-         * check_book resets the count and clock but keeps the interval and count flag left by the
-         * previous init. check_reading switches to a 500 ms interval with no limit and leaves
-         * curCheckCount as it was.
+         * check_book resets the count and clock, the 5 s interval and the count limit.
+         * check_reading switches to a 500 ms interval with no limit and leaves curCheckCount as it
+         * was.
          */
         public CountAndCheckTask init(CameraFragment.HandleMode handleMode) {
             if (CameraFragment.HandleMode.check_book == handleMode) {
+                DUR_TIME_IN_MS = 5 * 1000;
                 curCheckCount = 0;
                 lastTimeMS = 0;
+                useCheckCount = true;
             } else if (CameraFragment.HandleMode.check_reading == handleMode) {
                 DUR_TIME_IN_MS = 500;
                 useCheckCount = false;

@@ -62,23 +62,29 @@ public class CVCamera extends JavaCameraView implements Camera.PictureCallback {
     }
 
     boolean isFocusSuccess;
+    boolean isFocusing;
     public void autoFocus() {
 
-        // Runs only while no focus pass has succeeded. After a success, the calls from every frame
-        // and every touch do nothing until closeCamera clears the flag.
-        if (mCamera != null&&mCamera.getParameters() != null&&!isFocusSuccess) {
+        // Runs only while no focus pass has succeeded and none is running. After a success, the
+        // calls from every frame and every touch do nothing until closeCamera clears the flag.
+        if (mCamera != null&&mCamera.getParameters() != null&&!isFocusSuccess&&!isFocusing) {
             try {
                 mCamera.cancelAutoFocus();
                 Camera.Parameters parameters = mCamera.getParameters();
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                    mCamera.setParameters(parameters);
+                }
                 mCamera.autoFocus(new Camera.AutoFocusCallback() {
                     @Override
                     public void onAutoFocus(boolean b, Camera camera) {
                         isFocusSuccess = b;
+                        isFocusing = false;
                         Log.e("isFocusSuccess", "isFocusSuccess==" + isFocusSuccess);
 
                     }
                 });
+                isFocusing = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -113,6 +119,7 @@ public class CVCamera extends JavaCameraView implements Camera.PictureCallback {
                     CVCamera.this.disableView();
                     // Cleared so that the next open starts focusing again.
                     isFocusSuccess =false;
+                    isFocusing = false;
                     isOpenAlready = false;
                 } else {
                     Log.d(TAG, "already close Camera");
@@ -190,9 +197,11 @@ public class CVCamera extends JavaCameraView implements Camera.PictureCallback {
         mCamera.setPreviewCallback(this);
         try {
             FileOutputStream out = new FileOutputStream(mPictureFileName);
-            out.write(data);
-
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
             // The listener is called only after all bytes were written.
             if (onPictureOver != null) {
                 onPictureOver.taskForPicture(mPictureFileName);
