@@ -189,12 +189,17 @@ public class BookShelfTest {
         assertEquals(Arrays.asList("name 小猪佩奇", "close", "close"), calls);
     }
 
+    /** The shelf's grid wrapper, which the list load's reply fills. */
+    private static BookShelfActivity.MyRecyclerViewWraper wraper(ActivityController<BookShelfActivity> shelf) throws Exception {
+        Field field = BookShelfActivity.class.getDeclaredField("wraper");
+        field.setAccessible(true);
+        return (BookShelfActivity.MyRecyclerViewWraper) field.get(shelf.get());
+    }
+
     @Test
     public void gridPagesOnlyAfterAFullPage() throws Exception {
         ActivityController<BookShelfActivity> shelf = openShelf();
-        Field field = BookShelfActivity.class.getDeclaredField("wraper");
-        field.setAccessible(true);
-        BookShelfActivity.MyRecyclerViewWraper wraper = (BookShelfActivity.MyRecyclerViewWraper) field.get(shelf.get());
+        BookShelfActivity.MyRecyclerViewWraper wraper = wraper(shelf);
         RecyclerView grid = shelf.get().findViewById(R.id.rv_cartoon_grid);
 
         // A full first page, handled as the list load's reply handles it (the licence stops the
@@ -226,9 +231,7 @@ public class BookShelfTest {
     @Test
     public void gridTakesExtraViewsABlankCoverAndAnEmptyFirstPage() throws Exception {
         ActivityController<BookShelfActivity> shelf = openShelf();
-        Field field = BookShelfActivity.class.getDeclaredField("wraper");
-        field.setAccessible(true);
-        BookShelfActivity.MyRecyclerViewWraper wraper = (BookShelfActivity.MyRecyclerViewWraper) field.get(shelf.get());
+        BookShelfActivity.MyRecyclerViewWraper wraper = wraper(shelf);
         RecyclerView grid = shelf.get().findViewById(R.id.rv_cartoon_grid);
         shelf.get().findViewById(R.id.sw_cartoon_grid).setVisibility(View.VISIBLE);
 
