@@ -106,7 +106,7 @@ public class ReadBookInIt {
                     @Override
                     public void onEnd() {
                         Log.e(TAG, "内存空间不足退出.....");
-                        StatuDispose.setReadBookErrCallBack(10012);
+                        StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_MEMORY_ERR);
                         exitRead();
                     }
                 });
@@ -817,7 +817,7 @@ public class ReadBookInIt {
         // Errors reach the global error callback only during a resource download. Otherwise they
         // are only logged.
         if (isDownResoure) {
-            StatuDispose.setReadBookErrCallBack(10011, "下载资源错误");
+            StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_BOOK_RESOURCE_ERR, "下载资源错误");
         }
     }
 
@@ -866,7 +866,7 @@ public class ReadBookInIt {
                     } else {
                         Log.e(TAG, "z下载资源异常....." + data.name);
                         if (httpCallBackListener != null) {
-                            httpCallBackListener.taskFail(10011, "下载资源错误");
+                            httpCallBackListener.taskFail(ReadBookCode.ERP_BOOK_RESOURCE_ERR, "下载资源错误");
                         }
                     }
                     return;
