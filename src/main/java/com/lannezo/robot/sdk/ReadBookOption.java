@@ -175,7 +175,7 @@ public class ReadBookOption {
         try {
             // From API 19 the app-specific external directory is used. Below that, the directory
             // sits directly under the external storage root.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //如果有存储卡
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     // If getExternalFilesDir returns null, the NullPointerException is caught
@@ -218,7 +218,7 @@ public class ReadBookOption {
             return "";
         }
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //如果有存储卡
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     directoryPath = mContext.getExternalFilesDir(directory).getAbsolutePath() + File.separator;
@@ -257,7 +257,7 @@ public class ReadBookOption {
             return "";
         }
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //如果有存储卡
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     directoryPath = mContext.getExternalFilesDir("").getAbsolutePath() + File.separator;
