@@ -256,7 +256,7 @@ public class ImageHandle {
 
     public static String getFea(String feaFile, int offset, int size) {
         // Flag 0 is Base64.DEFAULT, which wraps lines and adds a trailing newline.
-        return Base64.encodeToString(nativeGetFeatureFromDB(feaFile, offset, size),0);
+        return Base64.encodeToString(nativeGetFeatureFromDB(feaFile, offset, size),Base64.DEFAULT);
     }
 
     /**
