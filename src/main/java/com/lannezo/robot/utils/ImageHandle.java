@@ -212,9 +212,9 @@ public class ImageHandle {
      */
     private static void rmDIYFengmian(String mainFeaFile){
         if (DIYFmDbManager.getFengmianFea().equals(mainFeaFile)) {
-            boolean b = FileTricks.delFile(DIYFmDbManager.getFengmianFea());
-            boolean c = FileTricks.delFile(DIYFmDbManager.getFengmianFead());
-            Log.d(TAG, "rmDIYFengmian ... result:" + b + ",fead:" + c);
+            boolean feaDeleted = FileTricks.delFile(DIYFmDbManager.getFengmianFea());
+            boolean feadDeleted = FileTricks.delFile(DIYFmDbManager.getFengmianFead());
+            Log.d(TAG, "rmDIYFengmian ... result:" + feaDeleted + ",fead:" + feadDeleted);
         } else {
             Log.d(TAG, "dbFile:" + mainFeaFile + "... not del ...");
         }
