@@ -242,8 +242,7 @@ public class ImageHandle {
             return -1;
         }
         try {
-            boolean result = CryptorFile.nativeVerifyFeaFile(feaFile);
-            if (!result) {
+            if (!CryptorFile.nativeVerifyFeaFile(feaFile)) {
                 FileTricks.delFile(feaFile);
                 return -1;
             }
