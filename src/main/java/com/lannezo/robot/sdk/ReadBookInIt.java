@@ -825,7 +825,7 @@ public class ReadBookInIt {
         // An empty name returns without any callback.
         if (TextUtils.isEmpty(data.name))
             return;
-        File book = new File((String) CartoonBookManager.getDownloadPath(data.name).get(0));
+        File book = new File(CartoonBookManager.getDownloadPath(data.name).get(0));
         // An existing copy of the book is deleted, together with the cover cache, before it is
         // downloaded again.
         if (book.exists() && book.isDirectory()) {
