@@ -835,7 +835,7 @@ public class ReadBookInIt {
 
         CartoonManager.getInstance(Task.engine().getContext()).getCartoonEntity(data.name, data.url, new Task.OnHttp<File>() {
             @Override
-            public void taskOk(String s, File file) {
+            public void taskOk(String taskID, File file) {
                 CartoonBookEntity cartoonBookEntity = null;
                 File cartoonJson = new File(CartoonManager.getCartoonJsonPath(file.getParent(), data.name));
                 // If the rename fails, the downloaded file is read from its original path instead.
@@ -888,8 +888,8 @@ public class ReadBookInIt {
             }
 
             @Override
-            public void taskFail(String s, int i, Object o) {
-                taskFile(s, i, o, httpCallBackListener);
+            public void taskFail(String taskID, int code, Object msg) {
+                taskFile(taskID, code, msg, httpCallBackListener);
             }
         });
     }
