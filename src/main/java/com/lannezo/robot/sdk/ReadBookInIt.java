@@ -839,20 +839,20 @@ public class ReadBookInIt {
                 CartoonBookEntity cartoonBookEntity = null;
                 File cartoonJson = new File(CartoonManager.getCartoonJsonPath(file.getParent(), data.name));
                 // If the rename fails, the downloaded file is read from its original path instead.
-                boolean b = file.renameTo(cartoonJson);
+                boolean renamed = file.renameTo(cartoonJson);
                 String cartoonJsonTempName = CryptorFile.getTempFile(Task.engine().getContext());
 
                 try {
                     String encrypt_k = Task.engine().getPackageKey();
-                    int verifyRet = CryptorFile.verify(Task.engine().getContext(), b ? cartoonJson.getAbsolutePath() : file.getAbsolutePath(), encrypt_k);
+                    int verifyRet = CryptorFile.verify(Task.engine().getContext(), renamed ? cartoonJson.getAbsolutePath() : file.getAbsolutePath(), encrypt_k);
                     // A positive verify result means the file is encrypted with the package key.
                     // It is decrypted into a temp file, which is then parsed. Otherwise the JSON
                     // is parsed directly.
                     if (verifyRet > 0) {
-                        CryptorFile.decrypt(Task.engine().getContext(), b ? cartoonJson.getAbsolutePath() : file.getAbsolutePath(), cartoonJsonTempName, encrypt_k);
+                        CryptorFile.decrypt(Task.engine().getContext(), renamed ? cartoonJson.getAbsolutePath() : file.getAbsolutePath(), cartoonJsonTempName, encrypt_k);
                         cartoonBookEntity = JsonTricks.getJsonObject(new File(cartoonJsonTempName), CartoonBookEntity.class);
                     } else {
-                        cartoonBookEntity = JsonTricks.getJsonObject(b ? cartoonJson : file, CartoonBookEntity.class);
+                        cartoonBookEntity = JsonTricks.getJsonObject(renamed ? cartoonJson : file, CartoonBookEntity.class);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
