@@ -338,9 +338,9 @@ public class ReadBookInIt {
             TaskCenter.use().getCameraFragment().initMode(CameraFragment.HandleMode.check_book);
         }
     }
-    public static void selectCoverResult(String BookName){/*有结果选择*/
+    public static void selectCoverResult(String bookName){/*有结果选择*/
         if(TaskCenter.use().getCameraFragment() != null && TaskCenter.use().getIsStartDiscern()){
-            TaskCenter.use().getCameraFragment().selectinitCoverHandleResult(BookName);
+            TaskCenter.use().getCameraFragment().selectinitCoverHandleResult(bookName);
         }
     }
 
@@ -398,9 +398,9 @@ public class ReadBookInIt {
     /**
      * Each entry is deleted separately, so the cover folder is also deleted once per entry.
      */
-    public static void deletBookList(List<String> deletBookName) {
-        if (deletBookName != null && deletBookName.size() > 0) {
-            for (String bookName : deletBookName) {
+    public static void deletBookList(List<String> bookNames) {
+        if (bookNames != null && bookNames.size() > 0) {
+            for (String bookName : bookNames) {
                 deletBook(bookName);
             }
         }
