@@ -262,8 +262,8 @@ public class ReadBookInterface {
      * @param imagePath
      */
 
-    public static void phoneTakeUpLoad(String imageName, String imagePath, AutoCorrectCallBack autoCorrectCallBack) {
-        ReadBookInIt.phoneTakeUpLoad(imageName, imagePath, autoCorrectCallBack);
+    public static void phoneTakeUpLoad(String imagePath, String imageName, AutoCorrectCallBack autoCorrectCallBack) {
+        ReadBookInIt.phoneTakeUpLoad(imagePath, imageName, autoCorrectCallBack);
     }
 
 
