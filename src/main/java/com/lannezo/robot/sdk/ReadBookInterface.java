@@ -289,10 +289,10 @@ public class ReadBookInterface {
     }
 
 
-    private static void getAddCardList(int page,int startSize,HttpCallBackListener httpCallBackListener) {
+    private static void getAddCardList(int page,int pageSize,HttpCallBackListener httpCallBackListener) {
         // ReadBookInIt takes the listener first, so its argument order differs from this wrapper's
         // signature.
-        ReadBookInIt.getAddCardList(httpCallBackListener,page,startSize);
+        ReadBookInIt.getAddCardList(httpCallBackListener,page,pageSize);
     }
 
 
@@ -304,8 +304,8 @@ public class ReadBookInterface {
         ReadBookInIt.queryCard(httpCallBackListener);
     }
 
-    private static void addCard(String str, HttpCallBackListener httpCallBackListener ) {
-        ReadBookInIt.addCard(str,httpCallBackListener);
+    private static void addCard(String url, HttpCallBackListener httpCallBackListener ) {
+        ReadBookInIt.addCard(url,httpCallBackListener);
     }
 
     public static boolean isBookExist(String id) {
