@@ -309,8 +309,7 @@ public class ReadBookInterface {
     }
 
     public static boolean isBookExist(String id) {
-        boolean hasBook = ReadBookInIt.isBookExist(id);
-        return hasBook;
+        return ReadBookInIt.isBookExist(id);
     }
 
     //卡包下载
