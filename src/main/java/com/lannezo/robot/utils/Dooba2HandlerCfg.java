@@ -215,9 +215,9 @@ public class Dooba2HandlerCfg implements Serializable{
                 }
                 // Files decrypted by an earlier call stay in lannezo_temp, so these checks can
                 // pass even when nothing was decrypted this time.
-                File file1 = new File(ImageHandle.lannezo_temp+"detection.param");
-                File file2 = new File(ImageHandle.lannezo_temp+"classification.param");
-                if(file1.exists()&&file2.exists()){
+                File detection = new File(ImageHandle.lannezo_temp+"detection.param");
+                File classification = new File(ImageHandle.lannezo_temp+"classification.param");
+                if(detection.exists()&&classification.exists()){
                     isDecrypt = true;
                 }else{
                     isDecrypt = false;

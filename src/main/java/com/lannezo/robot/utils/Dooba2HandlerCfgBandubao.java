@@ -266,9 +266,9 @@ public class Dooba2HandlerCfgBandubao {
                         CryptorFile.decrypt(Task.engine().getContext(), ImageHandle.ariModleParam + fileName, ImageHandle.lannezo_temp + fileName, packageKey);
                     }
                 }
-                File file1 = new File(ImageHandle.lannezo_temp+"detection.param");
-                File file2 = new File(ImageHandle.lannezo_temp+"classification.param");
-                if(file1.exists()&&file2.exists()){
+                File detection = new File(ImageHandle.lannezo_temp+"detection.param");
+                File classification = new File(ImageHandle.lannezo_temp+"classification.param");
+                if(detection.exists()&&classification.exists()){
                     isDecrypt = true;
                 }else{
                     isDecrypt = false;
