@@ -108,7 +108,7 @@ public class Dooba2HandlerCfgDemo {
      * decryption and returns "". This text is built from cameraParams JSON when present, otherwise
      * from this object's own fields.
      */
-    public String getCfgFromFile(boolean isF, boolean needCut) {
+    public String getCfgFromFile(boolean isFM, boolean needCut) {
         try {
             Dooba2HandlerCfg cfg;
             // Resets the retry budget used by decrypt/again for this call only. A direct toString
@@ -117,8 +117,8 @@ public class Dooba2HandlerCfgDemo {
             if (TextUtils.isEmpty(ReadBookInIt.getReadBookOption().cameraParams)) {
                 saveConfigDate(ReadBookInIt.getReadBookOption().cameraType, ReadBookInIt.getReadBookOption().contentScore, ReadBookInIt.getReadBookOption().coverScore,
                         homomat, expandratio, size);
-                Log.d("camera_cv.cfg", "读取程序内部设置参数" + print(isF));
-                return toString(isF, needCut);
+                Log.d("camera_cv.cfg", "读取程序内部设置参数" + print(isFM));
+                return toString(isFM, needCut);
             } else {
                 // Only homomat, expandratio and size come from the parsed object. Camera type and
                 // both scores always come from the read-book option. A parse failure, or a null
@@ -129,8 +129,8 @@ public class Dooba2HandlerCfgDemo {
             // Must run before print: print reads camera type and scores back from the engine.
             saveConfigDate(ReadBookInIt.getReadBookOption().cameraType, ReadBookInIt.getReadBookOption().contentScore, ReadBookInIt.getReadBookOption().coverScore,
                     cfg.homomat, cfg.expandratio, cfg.size);
-            Log.d("camera_cv.cfg", "设置相机参数" + cfg.print(isF));
-            return cfg.toString(isF, needCut);
+            Log.d("camera_cv.cfg", "设置相机参数" + cfg.print(isFM));
+            return cfg.toString(isFM, needCut);
         } catch (Exception e) {
             // Falls back to this object's own values. An exception thrown inside this block leaves
             // the method. count is not reset, so toString here gets only the retries left over.
@@ -139,8 +139,8 @@ public class Dooba2HandlerCfgDemo {
             }
             saveConfigDate(ReadBookInIt.getReadBookOption().cameraType, ReadBookInIt.getReadBookOption().contentScore, ReadBookInIt.getReadBookOption().coverScore,
                     homomat, expandratio, size);
-            Log.d("camera_cv.cfg", " --- " + print(isF));
-            return toString(isF, needCut);
+            Log.d("camera_cv.cfg", " --- " + print(isFM));
+            return toString(isFM, needCut);
         }
     }
 
@@ -161,7 +161,7 @@ public class Dooba2HandlerCfgDemo {
      * Returns "" unless needCut is set, decryption succeeded, and both folders and the package key
      * are non-empty. The text carries the unmasked key, so log print instead.
      */
-    public String toString(boolean isF, boolean needCut) {
+    public String toString(boolean isFM, boolean needCut) {
         String configs = "";
         if (!needCut) return configs;
         decrypt();
@@ -202,7 +202,7 @@ public class Dooba2HandlerCfgDemo {
                         "\nfixpoint=1" +
                         "\ndetectormethod=0" +
                         "\nmaxpointnum=800" +
-                        "\nmaxwidth=" + (isF ? maxwidthFM : maxwidthNR) +
+                        "\nmaxwidth=" + (isFM ? maxwidthFM : maxwidthNR) +
                         "\nthresh=0" +
                         "\nuseclusternum=5" +
                         "\ndogeocheck=1" +
@@ -292,7 +292,7 @@ public class Dooba2HandlerCfgDemo {
      * Same text as toString plus engine values. It needs no decryption and masks the key, so it is
      * the form written to the log.
      */
-    public String print(boolean isF) {
+    public String print(boolean isFM) {
         String configs =
                 "workfolder=" + ImageHandle.ariModleParam +
                         "\noutputfolder=" + ImageHandle.ariModleParam +
@@ -323,7 +323,7 @@ public class Dooba2HandlerCfgDemo {
                         "\nfixpoint=1" +
                         "\ndetectormethod=0" +
                         "\nmaxpointnum=800" +
-                        "\nmaxwidth=" + (isF ? maxwidthFM : maxwidthNR) +
+                        "\nmaxwidth=" + (isFM ? maxwidthFM : maxwidthNR) +
                         "\nthresh=0" +
                         "\nuseclusternum=5" +
                         "\ndogeocheck=1" +

@@ -79,14 +79,14 @@ public class Dooba2HandlerCfgNew {
      * Pushes settings, logs them, and returns the config text. needCut false skips decryption and
      * returns "".
      */
-    public String getCfgFromFile(boolean isF, boolean needCut) {
+    public String getCfgFromFile(boolean isFM, boolean needCut) {
         try {
             // Restarts the decrypt retry budget for this call.
             count = 0;
             // Must precede print, which reads camera type and scores back from the engine.
             saveConfigDate(isusefrontcamera, contentScore, coverScore, homomat, expandratio, size);
-            Log.d("camera_cv.cfg", "读取程序内部" + print(isF));
-            return toString(isF, needCut);
+            Log.d("camera_cv.cfg", "读取程序内部" + print(isFM));
+            return toString(isFM, needCut);
         } catch (Exception e) {
             // The catch repeats the same calls with the same values. An exception thrown here
             // leaves the method.
@@ -94,8 +94,8 @@ public class Dooba2HandlerCfgNew {
                 Msg.t("/sdcard/camera_cv.cfg ... json is error.....,please check your json is right ...");
             }
             saveConfigDate(isusefrontcamera, contentScore, coverScore, homomat, expandratio, size);
-            Log.d("camera_cv.cfg", " --- " + print(isF));
-            return toString(isF, needCut);
+            Log.d("camera_cv.cfg", " --- " + print(isFM));
+            return toString(isFM, needCut);
         }
     }
 
@@ -113,7 +113,7 @@ public class Dooba2HandlerCfgNew {
      * Returns "" unless needCut is set, decryption succeeded, and both folders and the package key
      * are non-empty. Only maxwidth and the xu1 lines use fields; the rest are literals.
      */
-    public String toString(boolean isF, boolean needCut) {
+    public String toString(boolean isFM, boolean needCut) {
         String configs = "";
         if (!needCut) return configs;
         decrypt();
@@ -151,7 +151,7 @@ public class Dooba2HandlerCfgNew {
                         "\nfixpoint=1" +
                         "\ndetectormethod=0" +
                         "\nmaxpointnum=800" +
-                        "\nmaxwidth=" + (isF ? maxwidthFM : maxwidthNR) +
+                        "\nmaxwidth=" + (isFM ? maxwidthFM : maxwidthNR) +
                         "\nthresh=0" +
                         "\nuseclusternum=5" +
                         "\ndogeocheck=1" +
@@ -237,7 +237,7 @@ public class Dooba2HandlerCfgNew {
      * Log form of the config. It skips decryption, masks the key, and appends engine values and
      * this object's flipflag.
      */
-    public String print(boolean isF) {
+    public String print(boolean isFM) {
         String configs =
                 "workfolder=" + ImageHandle.ariModleParam +
                         "\noutputfolder=" + ImageHandle.ariModleParam +
@@ -268,7 +268,7 @@ public class Dooba2HandlerCfgNew {
                         "\nfixpoint=1" +
                         "\ndetectormethod=0" +
                         "\nmaxpointnum=800" +
-                        "\nmaxwidth=" + (isF ? maxwidthFM : maxwidthNR) +
+                        "\nmaxwidth=" + (isFM ? maxwidthFM : maxwidthNR) +
                         "\nthresh=0" +
                         "\nuseclusternum=5" +
                         "\ndogeocheck=1" +
