@@ -239,7 +239,7 @@ public class BandubaoDooba2HandlerCfgHouZhi implements Serializable {
      * of field and engine values, so width, height and size here come from the fields. Used only
      * for logging in this class.
      */
-    public String print(boolean isFeimaKe) {
+    public String print(boolean isHasFeimaKu) {
         return "workfolder=" + ImageHandle.ariModleParam + "\noutputfolder=" + ImageHandle.ariModleParam + "\ndetect.paramfile=" + ImageHandle.lannezo_temp + "detection.param\n" +
                 "detect.modelfile=detection.bin\ndetect.inputname=data\ndetect.outputname=pred\ndetect.mean=103.94, 116.78, 123.68\ndetect.scale=0.017 ,0.017 ,0.017" +
                 "\ndetect.inputw=160\ndetect.inputh=160\ndetect.convert2rgb=0\n" +
@@ -262,7 +262,7 @@ public class BandubaoDooba2HandlerCfgHouZhi implements Serializable {
                 "fixpoint=1\n" +
                 "detectormethod=0\n" +
                 "maxpointnum=800\n"
-                + "maxwidth="+(isFeimaKe?maxwidthFM:maxwidthNR) + "\n" +
+                + "maxwidth="+(isHasFeimaKu?maxwidthFM:maxwidthNR) + "\n" +
                 "thresh=0\n" +
                 "useclusternum=5\n" +
                 "dogeocheck=1\n" +
