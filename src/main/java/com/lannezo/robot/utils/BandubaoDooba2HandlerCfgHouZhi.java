@@ -99,10 +99,10 @@ public class BandubaoDooba2HandlerCfgHouZhi implements Serializable {
 
     }
 
-    private void saveConfigDate(int isUseFrontCamera, int contentScore, int coverSorce,  String homomat, String expandratio, String size) {
+    private void saveConfigDate(int isUseFrontCamera, int contentScore, int coverScore,  String homomat, String expandratio, String size) {
         Task.engine().setIsuseFrontCamera(isUseFrontCamera);
         Task.engine().setContentScore(contentScore);
-        Task.engine().setCoverScore(coverSorce);
+        Task.engine().setCoverScore(coverScore);
         Task.engine().setHomomat(homomat);
         Task.engine().setSize(size);
         Task.engine().setExpandratio(expandratio);
