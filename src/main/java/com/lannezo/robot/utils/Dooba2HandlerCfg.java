@@ -126,7 +126,7 @@ public class Dooba2HandlerCfg implements Serializable{
         // literal, xu1.width=800 and xu1.height=600 included, so editing the matching fields
         // changes only print's dump. Folder paths are joined to file names directly and need a
         // trailing separator.
-        String str ="workfolder="+ImageHandle.ariModleParam+"\n" +
+        return "workfolder="+ImageHandle.ariModleParam+"\n" +
                 "outputfolder="+ImageHandle.ariModleParam+"\n" +
                 "detect.paramfile="+ImageHandle.lannezo_temp+"detection.param\n" +
                 "detect.modelfile=detection.bin\n" +
@@ -188,7 +188,6 @@ public class Dooba2HandlerCfg implements Serializable{
                 "compressmodel.compressedsize=8\n" +
                 "compressmodel.saveclusteridnum=4\n" +
                 "key="+Task.engine().getPackageKey()+"\n" ;
-        return str;
     }
 
     /**
@@ -257,7 +256,7 @@ public class Dooba2HandlerCfg implements Serializable{
      * for logging. It never decrypts, so it still works when toString would return "".
      */
     public String print(boolean isFM){
-        String str ="workfolder="+ImageHandle.ariModleParam+"\n" +
+        return "workfolder="+ImageHandle.ariModleParam+"\n" +
                 "outputfolder="+ImageHandle.ariModleParam+"\n" +
                 "detect.paramfile="+ImageHandle.lannezo_temp+"detection.param\n" +
                 "detect.modelfile=detection.bin\n" +
@@ -341,7 +340,6 @@ public class Dooba2HandlerCfg implements Serializable{
                 "\ncoverScore="+Task.engine().getCoverScore() +
                 "\nsize="+size +
                 "\n";
-        return str;
 
     }
 }

@@ -179,7 +179,7 @@ public class Dooba2HandlerCfgBandubao {
         // Only maxwidth, homomat, amat, distort and expandratio vary. All other values,
         // xu1.width=800 and xu1.height=600 included, are literals that ignore the fields. Folder
         // paths are joined to file names directly and need a trailing separator.
-        String str ="workfolder="+ImageHandle.ariModleParam+"\n" +
+        return "workfolder="+ImageHandle.ariModleParam+"\n" +
                 "outputfolder="+ImageHandle.ariModleParam+"\n" +
                 "detect.paramfile="+ImageHandle.lannezo_temp+"detection.param\n" +
                 "detect.modelfile=detection.bin\n" +
@@ -241,7 +241,6 @@ public class Dooba2HandlerCfgBandubao {
                 "compressmodel.compressedsize=8\n" +
                 "compressmodel.saveclusteridnum=4\n" +
                 "key="+Task.engine().getPackageKey()+"\n" ;
-        return str;
     }
 
     /**
@@ -306,7 +305,7 @@ public class Dooba2HandlerCfgBandubao {
      * never decrypts, so it works even when toString returns "".
      */
     public String print(boolean isFM){
-        String str ="workfolder="+ImageHandle.ariModleParam+"\n" +
+        return "workfolder="+ImageHandle.ariModleParam+"\n" +
                 "outputfolder="+ImageHandle.ariModleParam+"\n" +
                 "detect.paramfile="+ImageHandle.lannezo_temp+"detection.param\n" +
                 "detect.modelfile=detection.bin\n" +
@@ -390,7 +389,6 @@ public class Dooba2HandlerCfgBandubao {
                 "\ncoverScore="+Task.engine().getCoverScore() +
                 "\nsize="+size +
                 "\n";
-        return str;
 
     }
 }
