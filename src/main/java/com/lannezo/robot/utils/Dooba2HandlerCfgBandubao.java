@@ -60,11 +60,10 @@ public class Dooba2HandlerCfgBandubao {
     public Dooba2HandlerCfgBandubao(){
         flipflag =-1;
         isusefrontcamera = ReadBookInIt.getReadBookOption().cameraType;
-        boolean card = TaskCenter.use().getIsReadCard();
         // homomat comes from one of three cases: read-card mode by camera type, portrait by camera
         // type, and landscape with one value for both camera types. The card value for a camera
         // type other than 1 equals the portrait one.
-        if(card){
+        if(TaskCenter.use().getIsReadCard()){
             if (isusefrontcamera == 1) {
                 homomat = "0.8548584884728272,-0.2535049452069018,80.37054562086787,0.00981305915835001,0.7426162751234028,32.76925024192879,-3.6828188819010354e-06,-0.001019440322520147,0.9924768348705388";
             }else{
