@@ -46,7 +46,7 @@ public class ImageHandle {
      */
     public static final String checkPath = ReadBookOption.getAppFilePath(Task.engine().getContext()) + "save_img.tt";
     public static final String checkOriPath = ReadBookOption.getAppFilePath(Task.engine().getContext()) + "save_ori_img.tt";
-    static boolean saveFileExit = false;
+    static boolean saveFileExists = false;
     /**
      * Deletes the old "param" directory before creating the new one. Each model file is then
      * checked against its MD5 and restored from assets when missing or different.
@@ -79,7 +79,7 @@ public class ImageHandle {
      * is appended, so fileName comes without an extension.
      */
     public static void saveImage(Mat mat, String fileName) {
-        if (TextUtils.equals(ChannelUtil.getChannel(Task.engine().getContext()), "aliyunTest2") || ImageHandle.saveFileExit) {
+        if (TextUtils.equals(ChannelUtil.getChannel(Task.engine().getContext()), "aliyunTest2") || ImageHandle.saveFileExists) {
             Imgcodecs.imwrite(fileName + ".jpg", mat);
         }
     }
@@ -127,12 +127,12 @@ public class ImageHandle {
     private boolean isNeedOri = false;
 
     /**
-     * saveFileExit is sampled only here, so creating openLog.txt later has no effect until loadLib
+     * saveFileExists is sampled only here, so creating openLog.txt later has no effect until loadLib
      * runs again.
      */
     public static void loadLib() {
         File file = new File(ReadBookOption.getAppFilePath(Task.engine().getContext(), "LogCat") + File.separator + "openLog.txt");
-        saveFileExit = file.exists();
+        saveFileExists = file.exists();
         System.loadLibrary("ImgFun");
         isLoadLib = true;
     }
