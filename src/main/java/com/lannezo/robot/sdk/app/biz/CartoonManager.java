@@ -3,6 +3,7 @@ package com.lannezo.robot.sdk.app.biz;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lannezo.robot.sdk.ReadBookCode;
 import com.lannezo.robot.sdk.ReadBookInIt;
 import com.lannezo.robot.sdk.app.appbean.base.BaseActionData;
 import com.lannezo.robot.sdk.app.appbean.base.Request;
@@ -665,19 +666,19 @@ public class CartoonManager extends BaseManager {
                 // same error and stop the sync.
                 if (cartoonBookEntity == null) {
                     Log.e(TAG, "syncCartoonDownload etcb资源异常......." + bookName);
-                    StatuDispose.setReadBookErrCallBack(10011);
+                    StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_BOOK_RESOURCE_ERR);
                     return;
                 }
 
                 if (cartoonBookEntity.getPageInfo() != null && cartoonBookEntity.getPageInfo().size() == 0) {//没有页面信息
                     Log.e(TAG, "syncCartoonDownload cartoonBookEntity.getPageInfo().size(==0资源异常......." + bookName);
-                    StatuDispose.setReadBookErrCallBack(10011);
+                    StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_BOOK_RESOURCE_ERR);
                     return;
                 }
 
                 if (cartoonBookEntity.getPageInfo() != null && TextUtils.isEmpty(cartoonBookEntity.getPageInfo().get(0).getAudio())) {//第一页没有音频
                     Log.e(TAG, "syncCartoonDownload cartoonBookEntity.getPageInfo().get(0).getAudio()资源异常......." + bookName);
-                    StatuDispose.setReadBookErrCallBack(10011);
+                    StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_BOOK_RESOURCE_ERR);
                     return;
                 }
 
@@ -1776,7 +1777,7 @@ public class CartoonManager extends BaseManager {
                         } else {
                             logDownload("will retry download fea & fead files ..." + "newErrorCount:" + errorCount);
                             if (SystemManager.getInstance().fmRefreshListen != null) {
-                                SystemManager.getInstance().fmRefreshListen.error(-6, errorCount + 1, false, "file no exists false");
+                                SystemManager.getInstance().fmRefreshListen.error(SystemManager.FMRefreshListen.NO_FILE_ERROR, errorCount + 1, false, "file no exists false");
                             }
                             // A rename failure restarts from the fead download if the fea rename
                             // succeeded, and from the fea download otherwise.
@@ -1791,7 +1792,7 @@ public class CartoonManager extends BaseManager {
                     }
                 } else {
                     if (SystemManager.getInstance().fmRefreshListen != null) {
-                        SystemManager.getInstance().fmRefreshListen.error(-5, errorCount + 1, errorCount + 1 >= 5 ? true : false, " md5 false ");
+                        SystemManager.getInstance().fmRefreshListen.error(SystemManager.FMRefreshListen.MD5_ERROR, errorCount + 1, errorCount + 1 >= 5 ? true : false, " md5 false ");
                     }
                     logDownload("downloadFeatureFile checkFileMD5 is false ....error count:" + (errorCount + 1));
                     des[curDownIndex].delete();
@@ -1800,7 +1801,7 @@ public class CartoonManager extends BaseManager {
                     if ((errorCount + 1) >= 5) {
                         logDownload("==========================>>>>fea error is more .... the fea url or md5 is error.....");
                         Log.e(TAG, "downloadFeatureFile 资源异常......." + fmId);
-                        StatuDispose.setReadBookErrCallBack(10011);
+                        StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_BOOK_RESOURCE_ERR);
                         return;
                     }
 
@@ -1812,12 +1813,12 @@ public class CartoonManager extends BaseManager {
             public void taskFail(String s, int httpStatus, Object msg) {
                 logDownload("download fail ... will retry ... :" + s + ",httpStatus:" + httpStatus + ";msg:" + msg + ";newErrorCount:" + errorCount);
                 if (SystemManager.getInstance().fmRefreshListen != null) {
-                    SystemManager.getInstance().fmRefreshListen.error(-4, errorCount + 1, errorCount + 1 >= 5 ? true : false, "file no exists false");
+                    SystemManager.getInstance().fmRefreshListen.error(SystemManager.FMRefreshListen.NO_NETWORK, errorCount + 1, errorCount + 1 >= 5 ? true : false, "file no exists false");
                 }
                 if ((errorCount + 1) >= 5) {
                     logDownload("==========================>>>>taskFail ... fea error is more .... the fea url or md5 is error.....");
                     Log.e(TAG, "downloadFeatureFile 资源异常......." + fmId);
-                    StatuDispose.setReadBookErrCallBack(10011);
+                    StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_BOOK_RESOURCE_ERR);
                     return;
                 }
 
@@ -2076,23 +2077,23 @@ public class CartoonManager extends BaseManager {
                                             syncCartoonDownload(book.name, book.url, CartoonMode.useMaker, book.version, book);
                                         } else {
                                             Log.e(TAG, "downLoadDiyBook else 资源异常......." + newVersionInfo.getBook());
-                                            StatuDispose.setReadBookErrCallBack(10011);
+                                            StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_DIYBOOK_RESOURCE_ERR);
                                         }
                                     } else {
                                         Log.e(TAG, "downLoadDiyBook fea fead等资源异常......." + newVersionInfo.getBook());
-                                        StatuDispose.setReadBookErrCallBack(10011);
+                                        StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_DIYBOOK_RESOURCE_ERR);
                                     }
                                 } else {
                                     Log.e(TAG, "downLoadDiyBook book==null 资源异常......." + newVersionInfo.getBook());
-                                    StatuDispose.setReadBookErrCallBack(10011);
+                                    StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_DIYBOOK_RESOURCE_ERR);
                                 }
                             } else {
                                 Log.e(TAG, "downLoadDiyBook Util.isEmpty(obj.result.booklist)=false......." + newVersionInfo.getBook());
-                                StatuDispose.setReadBookErrCallBack(10011);
+                                StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_DIYBOOK_RESOURCE_ERR);
                             }
                         } else {
                             Log.e(TAG, "downLoadDiyBook obj.isSuccess()=false......." + newVersionInfo.getBook());
-                            StatuDispose.setReadBookErrCallBack(10011);
+                            StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_DIYBOOK_RESOURCE_ERR);
                         }
                     }
 

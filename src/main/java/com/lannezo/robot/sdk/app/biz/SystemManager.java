@@ -201,7 +201,7 @@ public class SystemManager extends BaseManager {
 				// Both caches are keyed by book name. A repeated name overwrites the index entry
 				// but adds another entry to myBookCache, and this method only ever appends.
 				myBookIdIndex.put(book.name, new MyBookResult.BookInfo(book.bookid, book.isbn, book.name,
-						audioId, isMakerMode ? -11 : book.version));
+						audioId, isMakerMode ? VersionFile.VERSION_MAKER : book.version));
 				Log.d(TAG, "cacheMyBook: " + book.bookid);
 			}
 		}
@@ -234,14 +234,14 @@ public class SystemManager extends BaseManager {
 				// used.
 				if (book.audiolist != null && book.audiolist.size() != 0) {
 					versionInfo = new VersionFile.VersionInfo(book.name
-							, isMakerMode ? -11 : -3
+							, isMakerMode ? VersionFile.VERSION_MAKER : VersionFile.VERSION_AUDIO
 							, book.audiolist.get(0).url);
 					versionInfo.setAudioId(book.audiolist.get(0).id);
 				} else {
 					logDownloadDebug("use system book ..." + book.name
 							+ "...isMakerMode:" + isMakerMode);
 					versionInfo = new VersionFile.VersionInfo(book.name
-							, isMakerMode ? -11 : book.version
+							, isMakerMode ? VersionFile.VERSION_MAKER : book.version
 							, book.url);
 				}
 
@@ -436,7 +436,7 @@ public class SystemManager extends BaseManager {
 				info.setAudioId(book.getAudioId());
 				info.setBook(book.getBookName());
 				info.setUrl(book.getUrl());
-				info.setVersion(-11);
+				info.setVersion(VersionFile.VERSION_MAKER);
 				info.setBookId(book.getBookId());
 				versionFileList.add(info);
 				books.add(book);
