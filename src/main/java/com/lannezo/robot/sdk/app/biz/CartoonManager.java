@@ -727,8 +727,8 @@ public class CartoonManager extends BaseManager {
             // and downloads it again.
             if (mode == CartoonMode.useAudio || mode == CartoonMode.useMaker) {
                 // 加载 SDCard 上指定书籍的关键信息
-                CartoonBookEntity cartoonBookEntity2;
-                cartoonBookEntity2 = CartoonBookManager.loadDataFromSDcard(bookName);
+                CartoonBookEntity localEntity;
+                localEntity = CartoonBookManager.loadDataFromSDcard(bookName);
                 // A maker book with no local copy fetches its fea and fead files first and then
                 // its audio. Nothing is deleted in this case.
                 if (mode == CartoonMode.useMaker && !CartoonBookManager.isBookExist(bookName)) {
@@ -738,12 +738,12 @@ public class CartoonManager extends BaseManager {
                 }
 
                 // 本地没有绘本信息，或本地绘本信息与在线绘本信息的hash不同时重新下载
-                if (cartoonBookEntity2 == null || !cartoonBookEntity.toHash().equals(cartoonBookEntity2.toHash())) {
+                if (localEntity == null || !cartoonBookEntity.toHash().equals(localEntity.toHash())) {
                     // Local info is missing, or its hash differs from the downloaded entity, so
                     // the local book is deleted and fetched again.
                     logDownloadWithDiy("local use audio url is change ....will del local book and refesh download ...", mode == CartoonMode.useMaker);
-                    if (cartoonBookEntity2 != null) {
-                        logDownload("old:" + cartoonBookEntity2.toHash() + ";\r\n new:" + cartoonBookEntity.toHash());
+                    if (localEntity != null) {
+                        logDownload("old:" + localEntity.toHash() + ";\r\n new:" + cartoonBookEntity.toHash());
                     }
                     CartoonBookManager.deleteLocalBook(bookName);
                     // useAudio downloads audio first and the fea files last. useMaker downloads
@@ -756,7 +756,7 @@ public class CartoonManager extends BaseManager {
                 } else {
                     logDownloadWithDiy("local use audio ... url is not change ....,and save version...", mode == CartoonMode.useMaker);
                     //只保存url。。。
-                    if (cartoonBookEntity2 != null) {
+                    if (localEntity != null) {
                         // Only the version and URL are rewritten. Local files are kept.
                         saveLocalCartoonVersion(cartoonBookEntity.getVersion(), cartoonBookEntity.getTitle(), cartoonBookEntity.getEtcbUrl());
                     }
@@ -837,19 +837,19 @@ public class CartoonManager extends BaseManager {
         // Progress is weighted so the fea file counts as 300 and each page's audio as 500. For
         // example, with 4 pages, audio index 1 half done gives (300 + 500 + 250) * 100 / 2300 =
         // 45, and the fea file half done gives 150 * 100 / 2300 = 6.
-        int progress2 = (int) ((progressTotal * 100) / (WEIGHT_FEA + pageSize * WEIGHT_AUDIO));
-        Log.d("updateCartoonProgress", "p:" + p + ";feaNum:" + downFeature + ";audioId:" + currentIndex + ";audioSum:" + pageSize + ";progressTotal:" + progress2);
+        int percent = (int) ((progressTotal * 100) / (WEIGHT_FEA + pageSize * WEIGHT_AUDIO));
+        Log.d("updateCartoonProgress", "p:" + p + ";feaNum:" + downFeature + ";audioId:" + currentIndex + ";audioSum:" + pageSize + ";progressTotal:" + percent);
         // Clamps the result to 0..100 before it is reported.
-        if (progress2 >= 100) {
-            progress2 = 100;
-        } else if (progress2 <= 0) {
-            progress2 = 0;
+        if (percent >= 100) {
+            percent = 100;
+        } else if (percent <= 0) {
+            percent = 0;
         }
         if (singleCartoonProgress != null) {
-            singleCartoonProgress.progress(taskId, progress2, 100);
+            singleCartoonProgress.progress(taskId, percent, 100);
         }
         if (mDIYDownLoadOnProgress != null) {
-            mDIYDownLoadOnProgress.progress(taskId, progress2, 100);
+            mDIYDownLoadOnProgress.progress(taskId, percent, 100);
         }
 
     }
@@ -919,11 +919,11 @@ public class CartoonManager extends BaseManager {
             //没有音频，直接跳转下一页
             downloadCartoon(cartoonBookEntity, index + 1, isFirstDownloadFea);
         } else {
-            final String mAudioFileName = CartoonBookEntity.getFileNameFromURL(cartoonBookEntity.getPageInfo().get(index).getAudio());
-            String filePath = CartoonBookManager.getDownloadPath(cartoonBookEntity.getTitle()).get(0) + "/" + mAudioFileName;
+            final String audioFileName = CartoonBookEntity.getFileNameFromURL(cartoonBookEntity.getPageInfo().get(index).getAudio());
+            String filePath = CartoonBookManager.getDownloadPath(cartoonBookEntity.getTitle()).get(0) + "/" + audioFileName;
             String filePath2 = "";
             if (CartoonBookManager.getDownloadPath(cartoonBookEntity.getTitle()).size() > 1) {
-                filePath2 = CartoonBookManager.getDownloadPath(cartoonBookEntity.getTitle()).get(1) + "/" + mAudioFileName;
+                filePath2 = CartoonBookManager.getDownloadPath(cartoonBookEntity.getTitle()).get(1) + "/" + audioFileName;
             }
             boolean isExists = FileTricks.isFileExist(filePath);
             //如果手机存储和外置SD卡没有该音频文件，则filePath==""
@@ -962,10 +962,10 @@ public class CartoonManager extends BaseManager {
                 downloadCartoon(cartoonBookEntity.getPageInfo().get(index).getAudio(), cartoonBookEntity.getTitle(), new Task.OnHttp<File>() {
                     @Override
                     public void taskOk(String s, File file) {
-                        getDowndCount = 0;
-                        File file2 = new File(file.getParent() + "/" + CartoonBookEntity.getFileNameFromURL(cartoonBookEntity.getPageInfo().get(index).getAudio()));
-                        file.renameTo(file2);
-                        logDownload(file2.getAbsolutePath() + " has download suc..." + index);
+                        downloadFailCount = 0;
+                        File audioFile = new File(file.getParent() + "/" + CartoonBookEntity.getFileNameFromURL(cartoonBookEntity.getPageInfo().get(index).getAudio()));
+                        file.renameTo(audioFile);
+                        logDownload(audioFile.getAbsolutePath() + " has download suc..." + index);
                         //不是单本音频，并且还未到最后一个分音频文件
                         if (!cartoonBookEntity.isSingleAudio() && (index + 1) < cartoonBookEntity.getPageInfo().size()) {
                             logDownload("begin download " + cartoonBookEntity.getTitle() + " index:" + (index + 1) + ";url:" + (cartoonBookEntity.getPageInfo().get(index + 1) != null ? cartoonBookEntity.getPageInfo().get(index + 1).getAudio() : "no audio..."));
@@ -988,8 +988,8 @@ public class CartoonManager extends BaseManager {
                     public void taskFail(String s, int httpStatus, Object msg) {
                         logDownload("download audio fail,index:" + index + "!!!book:" + cartoonBookEntity.getTitle() + "  httpStatus:" + httpStatus + ";msg:" + msg + ";url:" + cartoonBookEntity.getPageInfo().get(index).getAudio());
 
-                        // Retries the same page until request() reports the shared failure limit.
-                        if (request(httpStatus, msg.toString(), s)) return;
+                        // Retries the same page until isRetryLimitReached() reports the shared failure limit.
+                        if (isRetryLimitReached(httpStatus, msg.toString(), s)) return;
 
                         downloadCartoon(cartoonBookEntity, index, isFirstDownloadFea);
                     }
@@ -1035,12 +1035,12 @@ public class CartoonManager extends BaseManager {
         downloadCartoon(entity.getFeature_file_path() + "?" + DateUtil.getDateString(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss"), entity.getTitle(), new Task.OnHttp<File>() {
             @Override
             public void taskOk(String s, File file) {
-                getDowndCount = 0;
+                downloadFailCount = 0;
                 Log.d(TAG, "taskOk: fea" + file.getName());
                 // Renamed to <title>.fea. This is the name getFeatureFilePath looks for.
-                File file2 = new File(file.getParent() + "/" + entity.getTitle() + ".fea");
-                boolean isRenameSuc = file.renameTo(file2);
-                logDownloadWithDiy(file2.getAbsolutePath() + " has download suc..." + isRenameSuc, entity.getVersion() == VersionFile.VERSION_MAKER);
+                File feaFile = new File(file.getParent() + "/" + entity.getTitle() + ".fea");
+                boolean isRenameSuc = file.renameTo(feaFile);
+                logDownloadWithDiy(feaFile.getAbsolutePath() + " has download suc..." + isRenameSuc, entity.getVersion() == VersionFile.VERSION_MAKER);
                 CartoonBookManager.isBookFeaExist(entity.getTitle());
 
                 // Without a mapping URL the chain ends here. No audio is downloaded and no version
@@ -1056,7 +1056,7 @@ public class CartoonManager extends BaseManager {
             public void taskFail(String s, int httpStatus, Object msg) {
                 Log.d(TAG, "taskFail: " + s);
                 logDownloadWithDiy("download fail:" + s + ",httpStatus:" + httpStatus + ";msg:" + msg, entity.getVersion() == VersionFile.VERSION_MAKER);
-                if (request(httpStatus, msg.toString(), s)) return;
+                if (isRetryLimitReached(httpStatus, msg.toString(), s)) return;
                 downCartoonFeatureFile(entity, isDownloadAudio, isDownCard);
             }
         }, new Task.OnProgress() {
@@ -1076,21 +1076,21 @@ public class CartoonManager extends BaseManager {
 
     }
 
-    int getDowndCount;
+    int downloadFailCount;
     int downLoadCount;
 
     /**
-     * Retry gate for the audio, fea and fead downloads. All three share the single getDowndCount
+     * Retry gate for the audio, fea and fead downloads. All three share the single downloadFailCount
      * field, and every taskOk resets it to 0. The first three consecutive failures return false so
      * the caller retries. The fourth raises the error callback and returns true, which stops the
      * chain.
      */
-    boolean request(int httpStatus, String msg, String s) {
-        // Counts consecutive failures across every download that calls request(). A success
+    boolean isRetryLimitReached(int httpStatus, String msg, String taskId) {
+        // Counts consecutive failures across every download that calls isRetryLimitReached(). A success
         // anywhere in between starts the count again from 0.
-        ++getDowndCount;
-        if (getDowndCount > 3) {
-            Log.e(TAG, "request 图书资源下载异常" + "taskId==" + s + "   httpStatus==" + httpStatus + "  msg==" + msg);
+        ++downloadFailCount;
+        if (downloadFailCount > 3) {
+            Log.e(TAG, "request 图书资源下载异常" + "taskId==" + taskId + "   httpStatus==" + httpStatus + "  msg==" + msg);
             StatuDispose.setReadBookErrCallBack(httpStatus, msg);
             return true;
         }
@@ -1107,7 +1107,7 @@ public class CartoonManager extends BaseManager {
         downloadCartoon(entity.getFeature_mapping_path() + "?" + DateUtil.getDateString(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss"), entity.getTitle(), new Task.OnHttp<File>() {
             @Override
             public void taskOk(String s, File file) {
-                getDowndCount = 0;
+                downloadFailCount = 0;
                 Log.d(TAG, "taskOk: fead" + file.getName());
                 CartoonBookManager.isBookFeaExist(file.getName());
 
@@ -1138,7 +1138,7 @@ public class CartoonManager extends BaseManager {
             @Override
             public void taskFail(String s, int httpStatus, Object msg) {
                 logDownload("download fail:" + s + ",httpStatus:" + httpStatus + ";msg:" + msg);
-                if (request(httpStatus, msg.toString(), s)) return;
+                if (isRetryLimitReached(httpStatus, msg.toString(), s)) return;
                 downloadFeaMappingFile(entity, isDownloadAudio, isDownCard);
             }
         });
@@ -1151,34 +1151,34 @@ public class CartoonManager extends BaseManager {
      * @return
      */
     public static String getFeatureFilePath(String bookName) {
-        String featureFilePath4 = null;
+        String featureFilePath = null;
 
-        File featureFilePath = new File(CartoonBookManager.getDownloadPath(bookName).get(0));
+        File bookDir = new File(CartoonBookManager.getDownloadPath(bookName).get(0));
         // The second root is searched only when the first root's directory doesn't exist. A file
         // missing from an existing first root gives null.
-        if (featureFilePath.exists()) {
-            String[] files = featureFilePath.list();
+        if (bookDir.exists()) {
+            String[] files = bookDir.list();
             for (String file : files) {
                 if (TextUtils.equals(file, bookName + ".fea")) {
-                    featureFilePath4 = featureFilePath.getAbsolutePath() + File.separator + file;
+                    featureFilePath = bookDir.getAbsolutePath() + File.separator + file;
                     break;
                 }
             }
         } else {
             // Returns null when no <bookName>.fea file is found.
             if (CartoonBookManager.getDownloadPath(bookName).size() > 1) {
-                File featureFilePath2 = new File(CartoonBookManager.getDownloadPath(bookName).get(1));
-                String[] files = featureFilePath2.list();
+                File bookDir2 = new File(CartoonBookManager.getDownloadPath(bookName).get(1));
+                String[] files = bookDir2.list();
                 for (String file : files) {
                     if (TextUtils.equals(file, bookName + ".fea")) {
-                        featureFilePath4 = featureFilePath2.getAbsolutePath() + File.separator + file;
+                        featureFilePath = bookDir2.getAbsolutePath() + File.separator + file;
                         break;
                     }
                 }
             }
         }
 
-        return featureFilePath4;
+        return featureFilePath;
     }
 
     /**
@@ -1188,31 +1188,31 @@ public class CartoonManager extends BaseManager {
      * @return
      */
     public static String getFeatureMappingFilePath(String bookName) {
-        String featureMappingFilePath4 = null;
+        String featureMappingFilePath = null;
 
-        File featureMappingFilePath = new File(CartoonBookManager.getDownloadPath(bookName).get(0));
-        if (featureMappingFilePath.exists()) {
-            String[] mapFiles = featureMappingFilePath.list();
+        File bookDir = new File(CartoonBookManager.getDownloadPath(bookName).get(0));
+        if (bookDir.exists()) {
+            String[] mapFiles = bookDir.list();
             for (String mapFile : mapFiles) {
                 if (TextUtils.equals(mapFile, bookName + ".fead")) {
-                    featureMappingFilePath4 = featureMappingFilePath.getAbsolutePath() + File.separator + mapFile;
+                    featureMappingFilePath = bookDir.getAbsolutePath() + File.separator + mapFile;
                     break;
                 }
             }
         } else {
             if (CartoonBookManager.getDownloadPath(bookName).size() > 1) {
-                File featureMappingFilePath2 = new File(CartoonBookManager.getDownloadPath(bookName).get(1));
-                String[] mapFiles = featureMappingFilePath2.list();
+                File bookDir2 = new File(CartoonBookManager.getDownloadPath(bookName).get(1));
+                String[] mapFiles = bookDir2.list();
                 for (String mapFile : mapFiles) {
                     if (TextUtils.equals(mapFile, bookName + ".fead")) {
-                        featureMappingFilePath4 = featureMappingFilePath2.getAbsolutePath() + File.separator + mapFile;
+                        featureMappingFilePath = bookDir2.getAbsolutePath() + File.separator + mapFile;
                         break;
                     }
                 }
             }
         }
 
-        return featureMappingFilePath4;
+        return featureMappingFilePath;
     }
 
     /**
@@ -1366,7 +1366,7 @@ public class CartoonManager extends BaseManager {
         }
         action.feaversion = "3.2";
         setBaseInfo(action);
-        Type type1 = new TypeToken<Response<BookQueryResult>>() {
+        Type responseType = new TypeToken<Response<BookQueryResult>>() {
         }.getType();
         request.setAction(Action.QUERY.getAction(), action);
 
@@ -1374,7 +1374,7 @@ public class CartoonManager extends BaseManager {
         Task.start().v2()
                 .taskId(Action.QUERY.getUrl())
                 .from(request)
-                .responseType(type1)
+                .responseType(responseType)
                 .post()
                 .setHttpListener(onHttp)
                 .fire(type);
@@ -1424,11 +1424,11 @@ public class CartoonManager extends BaseManager {
             if (versionFile == null) {
                 versionFile = new VersionFile();
             }
-            Set<VersionFile.VersionInfo> maker_unLinkdank = versionFile.getUnLinkdIndex();
+            Set<VersionFile.VersionInfo> unlinkedMakerBooks = versionFile.getUnLinkdIndex();
             // Each unlinked maker book is either removed (when missing from the online list) or
             // re-synced. The re-sync is forced when the online URL differs from the stored one.
-            if (maker_unLinkdank != null && maker_unLinkdank.size() > 0) {
-                for (Iterator iterator = maker_unLinkdank.iterator(); iterator.hasNext(); ) {
+            if (unlinkedMakerBooks != null && unlinkedMakerBooks.size() > 0) {
+                for (Iterator iterator = unlinkedMakerBooks.iterator(); iterator.hasNext(); ) {
                     VersionFile.VersionInfo next = (VersionFile.VersionInfo) iterator.next();
                     if (next == null) {
                         continue;
@@ -1826,25 +1826,25 @@ public class CartoonManager extends BaseManager {
             }
         }, new Task.OnProgress() {
             @Override
-            public void progress(String taskId, int i, int i1) {
+            public void progress(String taskId, int progress, int total) {
                 //curDownIndex;//0:fea;1:fead
 
                 if (curDownIndex == 1) {
                     // Splits one bar across the two files. The fea file fills 0..98, and the fead
                     // file maps into 98..100. For example, fead 50 becomes 50 * 0.02 + 98 = 99,
                     // and fea 100 becomes 98.
-                    if (i < 98) {
-                        i = (int) (i * 0.02f + 98);//0~98 progress / 100 * 2
+                    if (progress < 98) {
+                        progress = (int) (progress * 0.02f + 98);//0~98 progress / 100 * 2
                     }
                 } else {
-                    if (i > 98) {
-                        i = (int) (i * 0.98f);
+                    if (progress > 98) {
+                        progress = (int) (progress * 0.98f);
                     }
                 }
-                i = (i <= 0 ? 0 : i);
-                i = i >= 100 ? 100 : i;
+                progress = (progress <= 0 ? 0 : progress);
+                progress = progress >= 100 ? 100 : progress;
                 if (SystemManager.getInstance().fmRefreshListen != null) {
-                    SystemManager.getInstance().fmRefreshListen.progress(taskId, i, i1);
+                    SystemManager.getInstance().fmRefreshListen.progress(taskId, progress, total);
                 }
             }
         });
@@ -1926,11 +1926,11 @@ public class CartoonManager extends BaseManager {
             FileTricks.createNewFile(VersionFile.getPath());
         }
         try {
-            VersionFile obj = JsonTricks.getJsonObject(configFile, VersionFile.class);
-            if (obj != null) {
-                obj.clearIndex();
+            VersionFile versionFile = JsonTricks.getJsonObject(configFile, VersionFile.class);
+            if (versionFile != null) {
+                versionFile.clearIndex();
             }
-            return obj;
+            return versionFile;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             // A file that can't be parsed is deleted and null is returned. Callers then start from
@@ -1966,10 +1966,10 @@ public class CartoonManager extends BaseManager {
         // For the fengmian entry, missing fm.fea or fm.fead files report 0 whatever the version
         // file says.
         if (FENGMIAN_BOOK_NAME.equals(bookName)) {
-            File f = new File(DIYFmDbManager.getBaseFilePathFengmian() + "/fm.fea");
-            File f2 = new File(DIYFmDbManager.getBaseFilePathFengmian() + "/fm.fead");
-            boolean fea = f.exists();
-            boolean fead = f2.exists();
+            File feaFile = new File(DIYFmDbManager.getBaseFilePathFengmian() + "/fm.fea");
+            File feadFile = new File(DIYFmDbManager.getBaseFilePathFengmian() + "/fm.fead");
+            boolean fea = feaFile.exists();
+            boolean fead = feadFile.exists();
             if (!fea || !fead) {
                 logDownload("getLocalCartoonVersion " + bookName + " fail;fea file:" + fea + ";fead file:" + fead);
                 return 0;
