@@ -61,14 +61,14 @@ public class SystemManager extends BaseManager {
 							, LogUploadAction.Log log, String feaId, final Task.OnHttp http) {
 		LogUploadAction action = new LogUploadAction(logType, bookName, log, feaId
 				, Task.engine().getCurUserId());
-		Bundle p = new Bundle();
+		Bundle params = new Bundle();
 		// The action is sent as one JSON string under the "params" key of a GET request.
 		Log.d(TAG, "uploadCheckImageLog: " + JsonTricks.getSimpleString(action));
-		p.putString("params", JsonTricks.getSimpleString(action));
+		params.putString("params", JsonTricks.getSimpleString(action));
 		Task.start()
 				.taskId(URLCollections.BASE_HOST + "/lannezo/log")
 				.get()
-				.setParams(p)
+				.setParams(params)
 				.responseType(getSimpleType())
 				.setHttpListener(http)
 				.fire();
@@ -83,16 +83,16 @@ public class SystemManager extends BaseManager {
 	}
 
 	public void getCameraConfig(final Task.OnHttp<CameraConfigResponse<String>> http) {
-		Request r = getRequest();
+		Request request = getRequest();
 		ConfigAction configAction = new ConfigAction();
 		configAction.name = "CAMERA_SWITCH";
-		r.setAction(Action.CONFIG.getAction(), configAction);
+		request.setAction(Action.CONFIG.getAction(), configAction);
 		Type type = new TypeToken<CameraConfigResponse<String>>() {
 		}.getType();
 		Task.start()
 				.v2()
 				.taskId(Action.CONFIG.getUrl())
-				.from(r)
+				.from(request)
 				.responseType(type)
 				.post()
 				.setHttpListener(http)
@@ -106,14 +106,14 @@ public class SystemManager extends BaseManager {
 		Task.engine().runAsnyThreadDelay(new Runnable() {
 			@Override
 			public void run() {
-				gerMyBookInner(isSynData, 2);
+				getMyBookInner(isSynData, 2);
 			}
 		}, 1000);
 	}
 
-	private void gerMyBookInner(final boolean isSynData, final int type) {
+	private void getMyBookInner(final boolean isSynData, final int status) {
 		CartoonManager.getTAInstance(Task.engine().getContext()).
-				getMyBook(type, 0, 1000, new Task.OnHttp2<Request, Response<MyBookResult>>() {
+				getMyBook(status, 0, 1000, new Task.OnHttp2<Request, Response<MyBookResult>>() {
 
 					@Override
 					public void taskOk(String taskId, Request request, Response<MyBookResult> response) {
@@ -220,7 +220,7 @@ public class SystemManager extends BaseManager {
 			}
 		}
 		if (!Util.isEmpty(result.booklist)) {
-			List<VersionFile.VersionInfo> vfs = new ArrayList<>();
+			List<VersionFile.VersionInfo> versionInfos = new ArrayList<>();
 			for (MyBookResult.Book book : result.booklist) {
 				if (TextUtils.isEmpty(book.name)
 						|| TextUtils.isEmpty(book.url)) {
@@ -254,10 +254,10 @@ public class SystemManager extends BaseManager {
 					continue;
 				}
 
-				vfs.add(versionInfo);
+				versionInfos.add(versionInfo);
 			}
 
-			CartoonManager.getInstance().synchronizedLocalBookList(vfs, true);
+			CartoonManager.getInstance().synchronizedLocalBookList(versionInfos, true);
 		} else {
 			// An empty book list still marks the DIY download as done.
 			StatuDispose.setDownLoadDiyDone();
@@ -265,25 +265,25 @@ public class SystemManager extends BaseManager {
 		}
 	}
 
-	private void logDownloadDebug(String str) {
-		Log.d(TAG, "" + str);
-		DocDownload.logD(str);
+	private void logDownloadDebug(String message) {
+		Log.d(TAG, "" + message);
+		DocDownload.logD(message);
 	}
 
 
-	private void logDiy(String str) {
-		Log.d(TAG, "diy: " + str);
-		DocDownload.logDIY(str);
+	private void logDiy(String message) {
+		Log.d(TAG, "diy: " + message);
+		DocDownload.logDIY(message);
 	}
 
-	private void logSystem(String str) {
-		Log.d(TAG, "" + str);
-		DocSys.logS(str);
+	private void logSystem(String message) {
+		Log.d(TAG, "" + message);
+		DocSys.logS(message);
 	}
 
-	private void logUpdate(String str) {
-		Log.d(TAG, "" + str);
-		DocSys.logUpdate(str);
+	private void logUpdate(String message) {
+		Log.d(TAG, "" + message);
+		DocSys.logUpdate(message);
 	}
 
 	public boolean isMatchedAllMyBook(String bookName) {
