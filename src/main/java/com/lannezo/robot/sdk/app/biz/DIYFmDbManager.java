@@ -181,9 +181,9 @@ public class DIYFmDbManager {
         if (indexFMSearch == null || indexFMSearch.versionFea < 0) {
             //如果 index 未初始化，则进行初始化
             indexFMSearch = new IndexSearch();
-            boolean arg = indexFMSearch.init(getFengmianFead());
+            boolean isInitOk = indexFMSearch.init(getFengmianFead());
 
-            if (!arg) {
+            if (!isInitOk) {
                 //如果 fead 初始化错误则使用新的 head 进行处理。
                 isFmIndexOk = indexFMSearch.newEmptyAndLoad(getFengmianFead());
                 logDiy("fm fead init error ... will del ....");

@@ -256,12 +256,12 @@ public class LogManager {
         Pattern pt = Pattern.compile("[0-9]");
         Matcher mc = pt.matcher(fileName);
         if (mc.find()) {
-            String[] str = fileName.split("\\.");
+            String[] nameParts = fileName.split("\\.");
 
-            if (str == null || str.length <= 0)
+            if (nameParts == null || nameParts.length <= 0)
                 return;
-            str[0] = str[0].substring(str[0].indexOf(mc.group()));
-            long logDate = DateUtil.getDateFromStringLogFile(str[0]);
+            nameParts[0] = nameParts[0].substring(nameParts[0].indexOf(mc.group()));
+            long logDate = DateUtil.getDateFromStringLogFile(nameParts[0]);
 
             boolean isCurHour = DateUtil.isCurHour(new Date(logDate));
             Log.d(TAG, fileName + " is isCurHour ? : " + isCurHour);
@@ -586,9 +586,9 @@ public class LogManager {
                                    long lastPageTime) {
         long nowTime = System.currentTimeMillis();
         if (lastPage > 0) {
-            long s = (nowTime - lastPageTime) / 1000;
-            long c = (long) pageInfos.get(lastPage) + s;
-            pageInfos.put(lastPage, c);
+            long seconds = (nowTime - lastPageTime) / 1000;
+            long total = (long) pageInfos.get(lastPage) + seconds;
+            pageInfos.put(lastPage, total);
         }
     }
 
@@ -647,9 +647,9 @@ public class LogManager {
                 pageInfos.put(page, 0l);
 
                 if (readingInfo.lastPage > 0) {
-                    long s = (nowTime - readingInfo.lastPageBeginTime) / 1000;
-                    long c = (long) pageInfos.get(readingInfo.lastPage) + s;
-                    pageInfos.put(readingInfo.lastPage, c);
+                    long seconds = (nowTime - readingInfo.lastPageBeginTime) / 1000;
+                    long total = (long) pageInfos.get(readingInfo.lastPage) + seconds;
+                    pageInfos.put(readingInfo.lastPage, total);
                 }
                 readingInfo.lastPage = page;
                 readingInfo.lastPageBeginTime = nowTime;
