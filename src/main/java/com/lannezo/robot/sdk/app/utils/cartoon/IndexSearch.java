@@ -111,7 +111,7 @@ public class IndexSearch {
 
     public Set<String> getListWithoutFromList(Set<String> fromList){
 
-        Set<String> r = new HashSet<>();
+        Set<String> result = new HashSet<>();
         if(bookList==null){
             bookList=mapping.getPageNames();
         }
@@ -121,11 +121,11 @@ public class IndexSearch {
 
         for(String item:bookList){
             if(!fromList.contains(item)){
-                r.add(item);
+                result.add(item);
             }
         }
 
-        return r;
+        return result;
 
     }
     /**
@@ -157,8 +157,8 @@ public class IndexSearch {
         if (mapping != null && mapping.pageNames != null) {
             // the last page name containing "1_1_r" wins
             for (int i = 0; i < mapping.pageNames.size(); i++) {
-                String  s= mapping.pageNames.get(i);
-                if (s.contains("1_1_r")) {
+                String  pageName= mapping.pageNames.get(i);
+                if (pageName.contains("1_1_r")) {
 
                     fmID = i;
                     isFmCatoon = true;
@@ -181,8 +181,8 @@ public class IndexSearch {
         bookID = -1;
         if (mapping != null && mapping.pageNames != null) {
             for (int i = 0; i < mapping.pageNames.size(); i++) {
-                String  s= mapping.pageNames.get(i);
-                if (s.equals(bookName)) {
+                String  pageName= mapping.pageNames.get(i);
+                if (pageName.equals(bookName)) {
 
                     bookID = i;
 

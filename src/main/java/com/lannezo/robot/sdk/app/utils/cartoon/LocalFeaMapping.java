@@ -49,18 +49,18 @@ public class LocalFeaMapping implements Serializable {
      * Writes a mapping with an empty page list; the save result is ignored.
      */
     public static void createEmptyFile(String path){
-        LocalFeaMapping ld = new LocalFeaMapping();
+        LocalFeaMapping mapping = new LocalFeaMapping();
 
-        ld.setFeaFileName(path);
-        ld.setPageNames(new ArrayList<String>());
+        mapping.setFeaFileName(path);
+        mapping.setPageNames(new ArrayList<String>());
 
-        ld.saveFile(new File(path));
+        mapping.saveFile(new File(path));
     }
     public String print(){
 
-        String r=  JsonTricks.getSimpleString(this);
-        Log.d(TAG, "r:"+r);
-        return r;
+        String json=  JsonTricks.getSimpleString(this);
+        Log.d(TAG, "r:"+json);
+        return json;
     }
 
     /**
@@ -69,20 +69,20 @@ public class LocalFeaMapping implements Serializable {
      */
     public static  LocalFeaMapping load(File file) {
         Log.d(TAG, "begin .. load:"+file);
-        LocalFeaMapping r = null;
+        LocalFeaMapping mapping = null;
         try {
             Log.d(TAG, "begin .. load ... json load");
 
 
             String json = IOTricks.getTextFromFile(file);
             Log.d(TAG, "next .. load ... json load:"+json);
-            r = JsonTricks.getSimpleObject(json, LocalFeaMapping.class);
-            Log.d(TAG, "end .. load ... json is:"+r);
+            mapping = JsonTricks.getSimpleObject(json, LocalFeaMapping.class);
+            Log.d(TAG, "end .. load ... json is:"+mapping);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
-        return r;
+        return mapping;
     }
 
     /**

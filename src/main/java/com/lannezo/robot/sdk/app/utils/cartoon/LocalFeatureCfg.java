@@ -174,7 +174,7 @@ public class LocalFeatureCfg {
      * Returns null when no local mapping is loaded or when noID is outside 0..size-1.
      */
     public String getNameFromMapping(int noID) {
-        String r = null;
+        String name = null;
         if(localFeaMapping!=null ){
             if(noID<0){
                 Log.d(TAG, "getNameFromMapping:noID is small ...."+noID);
@@ -186,12 +186,12 @@ public class LocalFeatureCfg {
                 Log.d(TAG, "getNameFromMapping:noID is large ...."+noID+"; size:"+ localFeaMapping.getPageNames().size());
                 return null;
             }
-            r = localFeaMapping.getPageNames().get(noID);
-            Log.d(TAG, "getNameFromMapping:noID:"+noID+",name:"+r);
+            name = localFeaMapping.getPageNames().get(noID);
+            Log.d(TAG, "getNameFromMapping:noID:"+noID+",name:"+name);
         }else{
             Log.e(TAG, "localFeaMapping is null!!!!");
         }
-        return r;
+        return name;
     }
 
     /**
@@ -302,9 +302,9 @@ public class LocalFeatureCfg {
                 return false;
             }
 
-            boolean r = p1.getPageName().equals(p2.getPageName());
-            Log.d(TAG, "isSamePage:" + r);
-            return r;
+            boolean isSame = p1.getPageName().equals(p2.getPageName());
+            Log.d(TAG, "isSamePage:" + isSame);
+            return isSame;
         }
     }
 
@@ -334,19 +334,19 @@ public class LocalFeatureCfg {
      */
     public ImageInfo getLocalPageInfo(String bookName, int index, boolean isFm) {
 
-        ImageInfo r = null;
+        ImageInfo imageInfo = null;
 
 
         if (isFm) {
 
-            r = new ImageInfo(bookName);
-            r.setCartoonName(bookName);
+            imageInfo = new ImageInfo(bookName);
+            imageInfo.setCartoonName(bookName);
             ImageInfo.PageInfo pageInfo = new ImageInfo.PageInfo();
             pageInfo.setBookName(bookName);
             pageInfo.setPageType(1);
             pageInfo.setPageNum(1);
             pageInfo.setPageContent("r");
-            r.setPageInfo(pageInfo);
+            imageInfo.setPageInfo(pageInfo);
 
         } else {
             String imageName = getNameFromMapping(index);
@@ -356,9 +356,9 @@ public class LocalFeatureCfg {
                 return null;
             }
             Log.d(TAG, "getLocalPageInfo imageName:"+imageName);
-            r = new ImageInfo(bookName+"/"+imageName);
+            imageInfo = new ImageInfo(bookName+"/"+imageName);
         }
 
-        return r;
+        return imageInfo;
     }
 }

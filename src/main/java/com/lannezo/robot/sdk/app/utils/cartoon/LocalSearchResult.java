@@ -160,20 +160,20 @@ public class LocalSearchResult {
      * Both calls in handle pass usePlus as true.
      */
     private SearchResultValue hanldeMoreResult(SearchResultValue resultValue, boolean usePlus) {
-        SearchResultValue temp;
+        SearchResultValue candidate;
         int size = getSize();
         // Starts at 1 because entry 0 is already held in resultValue.
         for (int i = 1; i < size; i++) {
-            temp = getResultByID(i);
-            logDebug(("search resuilt " + i + ":" + temp));
+            candidate = getResultByID(i);
+            logDebug(("search resuilt " + i + ":" + candidate));
             if (usePlus) {
-                resultValue = betterFengmian(temp, resultValue, i);
+                resultValue = betterFengmian(candidate, resultValue, i);
             } else {
-                resultValue = better(temp, resultValue, i);
+                resultValue = better(candidate, resultValue, i);
             }
         }
-        long endTime = System.currentTimeMillis() - time;
-        logDebug("search resuilt final ===>:" + resultValue + ";use time:" + endTime + "ms");
+        long useTime = System.currentTimeMillis() - time;
+        logDebug("search resuilt final ===>:" + resultValue + ";use time:" + useTime + "ms");
         return resultValue;
     }
 
@@ -242,10 +242,10 @@ public class LocalSearchResult {
         Log.d(TAG, "begin handleSolidPage,pages:" + pages);
         for (String page : pages) {
             if (!TextUtils.isEmpty(page)) {
-                boolean isSolid = getPageInfo(page).getPageType().intValue() != 2;
-                boolean isSolid2 = LocalFeatureCfg.init().isSolidPage(page);
-                Log.d(TAG, "handleSolidPage,isLikeSolid:" + isSolid + ";isSolidFromCfg:" + isSolid2);
-                if (isSolid || isSolid2) {
+                boolean isLikeSolid = getPageInfo(page).getPageType().intValue() != 2;
+                boolean isSolidFromCfg = LocalFeatureCfg.init().isSolidPage(page);
+                Log.d(TAG, "handleSolidPage,isLikeSolid:" + isLikeSolid + ";isSolidFromCfg:" + isSolidFromCfg);
+                if (isLikeSolid || isSolidFromCfg) {
                     Log.d(TAG, "handle solid page ..." + page);
                     resultValue.setPageName(page);
                     resultValue.setScore(20);
@@ -310,14 +310,14 @@ public class LocalSearchResult {
      */
     private SearchResultValue better(SearchResultValue newer, SearchResultValue now, int id) {
         handleNearPage(newer);
-        double temp = now.score / (double) newer.score;
+        double ratio = now.score / (double) newer.score;
         if (id == 1) {
-            scoreScale = temp;
+            scoreScale = ratio;
         }
         // For example, now 40 and newer 20 give a ratio of 2.0. now gets +10 and becomes 50,
         // whatever newer scored after its near-page bonus.
-        if (now.score > 10 && (temp) > THRESH) {//差距比较大的情况下，选分数大的
-            logDebug("size Of THRESH is big:" + temp);
+        if (now.score > 10 && (ratio) > THRESH) {//差距比较大的情况下，选分数大的
+            logDebug("size Of THRESH is big:" + ratio);
             now.setScore(now.score + 10);
             return now;
         } else {
