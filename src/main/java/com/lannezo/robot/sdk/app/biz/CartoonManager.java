@@ -1428,8 +1428,8 @@ public class CartoonManager extends BaseManager {
             // Each unlinked maker book is either removed (when missing from the online list) or
             // re-synced. The re-sync is forced when the online URL differs from the stored one.
             if (unlinkedMakerBooks != null && unlinkedMakerBooks.size() > 0) {
-                for (Iterator iterator = unlinkedMakerBooks.iterator(); iterator.hasNext(); ) {
-                    VersionFile.VersionInfo next = (VersionFile.VersionInfo) iterator.next();
+                for (Iterator<VersionFile.VersionInfo> iterator = unlinkedMakerBooks.iterator(); iterator.hasNext(); ) {
+                    VersionFile.VersionInfo next = iterator.next();
                     if (next == null) {
                         continue;
                     }
@@ -1792,7 +1792,7 @@ public class CartoonManager extends BaseManager {
                     }
                 } else {
                     if (SystemManager.getInstance().fmRefreshListen != null) {
-                        SystemManager.getInstance().fmRefreshListen.error(SystemManager.FMRefreshListen.MD5_ERROR, errorCount + 1, errorCount + 1 >= 5 ? true : false, " md5 false ");
+                        SystemManager.getInstance().fmRefreshListen.error(SystemManager.FMRefreshListen.MD5_ERROR, errorCount + 1, errorCount + 1 >= 5, " md5 false ");
                     }
                     logDownload("downloadFeatureFile checkFileMD5 is false ....error count:" + (errorCount + 1));
                     des[curDownIndex].delete();
@@ -1813,7 +1813,7 @@ public class CartoonManager extends BaseManager {
             public void taskFail(String s, int httpStatus, Object msg) {
                 logDownload("download fail ... will retry ... :" + s + ",httpStatus:" + httpStatus + ";msg:" + msg + ";newErrorCount:" + errorCount);
                 if (SystemManager.getInstance().fmRefreshListen != null) {
-                    SystemManager.getInstance().fmRefreshListen.error(SystemManager.FMRefreshListen.NO_NETWORK, errorCount + 1, errorCount + 1 >= 5 ? true : false, "file no exists false");
+                    SystemManager.getInstance().fmRefreshListen.error(SystemManager.FMRefreshListen.NO_NETWORK, errorCount + 1, errorCount + 1 >= 5, "file no exists false");
                 }
                 if ((errorCount + 1) >= 5) {
                     logDownload("==========================>>>>taskFail ... fea error is more .... the fea url or md5 is error.....");

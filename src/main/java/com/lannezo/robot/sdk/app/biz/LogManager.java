@@ -431,7 +431,6 @@ public class LogManager {
                             @Override
                             public void uploadFailed(String error) {
                                 Log.d(TAG, "uploadFailed：" + error + ";file:" + log.localFile);
-                                File uploadfile = new File(log.localFile);
                             }
                         }).upload();
 
@@ -464,7 +463,6 @@ public class LogManager {
                             @Override
                             public void uploadFailed(String error) {
                                 Log.d(TAG, "uploadFailed：" + error + ";file:" + log.localFile);
-                                File uploadfile = new File(log.localFile);
                             }
 
                         }).upload();

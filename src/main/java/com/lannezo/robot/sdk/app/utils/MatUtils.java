@@ -73,7 +73,7 @@ public class MatUtils {
                 double y = mRgba.height() / 2;
                 width = mRgba.width() - x - x;
                 height = y;
-                mRgba = mRgba.submat(new Rect((int) x, (int) 0, (int) width, (int) (height)));
+                mRgba = mRgba.submat(new Rect((int) x, 0, (int) width, (int) (height)));
                 ImageHandle.saveImage(mRgba, ReadBookOption.getAppFilePath(Task.engine().getContext(), "resize") + "koutu" + DateUtil.getDateString(System.currentTimeMillis()));
                 width = 400;
                 height = 400;
@@ -85,10 +85,10 @@ public class MatUtils {
                 // leaves 799 rows.
                 if (scr >= 3 / (double) 4) {//宽高比
                     width = 600;
-                    height = 600 / (double) scr;
+                    height = 600 / scr;
                     Imgproc.resize(mRgba, mRgba, new Size(width, height));
                     if (mRgba.height() < 800) {
-                        Core.copyMakeBorder(mRgba, mRgba, (int) (800 - mRgba.height()) / 2, (int) (800 - mRgba.height()) / 2, 0, 0, Core.BORDER_CONSTANT, Scalar.all(0));
+                        Core.copyMakeBorder(mRgba, mRgba, (800 - mRgba.height()) / 2, (800 - mRgba.height()) / 2, 0, 0, Core.BORDER_CONSTANT, Scalar.all(0));
                     }
                 } else {
                     // A 600x1200 frame has ratio 0.5, scales to 400x800, then gains 100 columns on
@@ -98,7 +98,7 @@ public class MatUtils {
                     Imgproc.resize(mRgba, mRgba, new Size(width, height));
 
                     if (mRgba.width() < 600) {
-                        Core.copyMakeBorder(mRgba, mRgba, 0, 0, (int) (600 - mRgba.width()) / 2, (int) (600 - mRgba.width()) / 2, Core.BORDER_CONSTANT, Scalar.all(0));
+                        Core.copyMakeBorder(mRgba, mRgba, 0, 0, (600 - mRgba.width()) / 2, (600 - mRgba.width()) / 2, Core.BORDER_CONSTANT, Scalar.all(0));
                     }
 
                 }
@@ -112,7 +112,7 @@ public class MatUtils {
                 double y = mRgba.height() / 3;
                 double width = mRgba.width() - x - x;
                 double height = mRgba.height() - y;
-                mRgba = mRgba.submat(new Rect((int) x, (int) 0, (int) width, (int) (height)));
+                mRgba = mRgba.submat(new Rect((int) x, 0, (int) width, (int) (height)));
                 ImageHandle.saveImage(mRgba, ReadBookOption.getAppFilePath(Task.engine().getContext(), "resize") + "koutu" + DateUtil.getDateString(System.currentTimeMillis()));
                 width = 400;
                 height = 400;
@@ -128,14 +128,14 @@ public class MatUtils {
                     Imgproc.resize(mRgba, mRgba, new Size(width, height));
 
                     if (mRgba.width() < 800) {
-                        Core.copyMakeBorder(mRgba, mRgba, 0, 0, (int) (800 - mRgba.width()) / 2, (int) (800 - mRgba.width()) / 2, Core.BORDER_CONSTANT, Scalar.all(0));
+                        Core.copyMakeBorder(mRgba, mRgba, 0, 0, (800 - mRgba.width()) / 2, (800 - mRgba.width()) / 2, Core.BORDER_CONSTANT, Scalar.all(0));
                     }
                 } else {
                     double width = 800;
                     double height = 800 * scr;
                     Imgproc.resize(mRgba, mRgba, new Size(width, height));
                     if (mRgba.height() < 600) {
-                        Core.copyMakeBorder(mRgba, mRgba, (int) (600 - mRgba.height()) / 2, (int) (600 - mRgba.height()) / 2, 0, 0, Core.BORDER_CONSTANT, Scalar.all(0));
+                        Core.copyMakeBorder(mRgba, mRgba, (600 - mRgba.height()) / 2, (600 - mRgba.height()) / 2, 0, 0, Core.BORDER_CONSTANT, Scalar.all(0));
                     }
                 }
 
@@ -255,7 +255,6 @@ public class MatUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        byte[] bytes = mob.toArray();
-        return bytes;
+        return mob.toArray();
     }
 }
