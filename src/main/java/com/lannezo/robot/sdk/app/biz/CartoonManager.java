@@ -2018,13 +2018,13 @@ public class CartoonManager extends BaseManager {
 
             regDIYDownLoadProgress(new Task.DIYDownLoadOnProgress() {
                 @Override
-                public void progress(String t, int progress, int total) {
+                public void progress(String bookName, int progress, int total) {
                     //首页图标显示
-                    StatuDispose.setDownLoadDiyBookProgress(progress, t, imageUrl, bookId);
+                    StatuDispose.setDownLoadDiyBookProgress(progress, bookName, imageUrl, bookId);
                     // Each progress event from a book that is now ready bumps the count. When the
                     // count reaches the queue size, the done status fires and the fengmian
                     // database is synced. Otherwise the next queued book starts.
-                    if (LocalResManager.getInstance().checkBookIsAlready(t)) {
+                    if (LocalResManager.getInstance().checkBookIsAlready(bookName)) {
                         downLoadCount++;
                         if (downLoadCount >= mVersionInfoList.size()) {
                             StatuDispose.setDownLoadDiyDone();

@@ -79,13 +79,13 @@ public class MatUtils {
                 height = 400;
                 Imgproc.resize(mRgba, mRgba, new Size(width, height));
             } else {
-                double scr = (mRgba.width() / (double) mRgba.height());
+                double ratio = (mRgba.width() / (double) mRgba.height());
                 // A 1200x900 frame has ratio 1.33, scales to 600x450, then gains 175 rows above
                 // and below to reach 600x800. The gap is halved rounding down, so an odd gap
                 // leaves 799 rows.
-                if (scr >= 3 / (double) 4) {//宽高比
+                if (ratio >= 3 / (double) 4) {//宽高比
                     width = 600;
-                    height = 600 / scr;
+                    height = 600 / ratio;
                     Imgproc.resize(mRgba, mRgba, new Size(width, height));
                     if (mRgba.height() < 800) {
                         Core.copyMakeBorder(mRgba, mRgba, (800 - mRgba.height()) / 2, (800 - mRgba.height()) / 2, 0, 0, Core.BORDER_CONSTANT, Scalar.all(0));
@@ -93,7 +93,7 @@ public class MatUtils {
                 } else {
                     // A 600x1200 frame has ratio 0.5, scales to 400x800, then gains 100 columns on
                     // each side to reach 600x800.
-                    width = 800 * scr;
+                    width = 800 * ratio;
                     height = 800;
                     Imgproc.resize(mRgba, mRgba, new Size(width, height));
 
@@ -121,9 +121,9 @@ public class MatUtils {
                 // Here the ratio is height over width. A 1920x1080 frame gives 0.5625, takes the
                 // else branch, scales to 800x450 and gains 75 rows above and below to reach
                 // 800x600.
-                double scr = (mRgba.height() / (double) mRgba.width());
-                if (scr >= 3.0 / 4.0) {
-                    double width = 600 / scr;
+                double ratio = (mRgba.height() / (double) mRgba.width());
+                if (ratio >= 3.0 / 4.0) {
+                    double width = 600 / ratio;
                     double height = 600;
                     Imgproc.resize(mRgba, mRgba, new Size(width, height));
 
@@ -132,7 +132,7 @@ public class MatUtils {
                     }
                 } else {
                     double width = 800;
-                    double height = 800 * scr;
+                    double height = 800 * ratio;
                     Imgproc.resize(mRgba, mRgba, new Size(width, height));
                     if (mRgba.height() < 600) {
                         Core.copyMakeBorder(mRgba, mRgba, (600 - mRgba.height()) / 2, (600 - mRgba.height()) / 2, 0, 0, Core.BORDER_CONSTANT, Scalar.all(0));
@@ -249,9 +249,9 @@ public class MatUtils {
         MatOfByte mob = new MatOfByte();
         // Encodes as JPEG at quality 40. If encoding throws, the error is only printed and mob
         // stays empty, so a zero-length array comes back.
-        MatOfInt mou = new MatOfInt(Imgcodecs.IMWRITE_JPEG_QUALITY, 40);
+        MatOfInt params = new MatOfInt(Imgcodecs.IMWRITE_JPEG_QUALITY, 40);
         try {
-            Imgcodecs.imencode(".jpg", mat, mob, mou);
+            Imgcodecs.imencode(".jpg", mat, mob, params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,10 +16,10 @@ public class StatuDispose {
      * Calls the listener on the calling thread, unlike the read-book callbacks below, which are
      * posted to the UI thread.
      */
-    public static void setDownLoadDiyBookProgress(int progress, String unzipPath, String resultPath, int code) {
+    public static void setDownLoadDiyBookProgress(int progress, String bookName, String imageUrl, int bookId) {
 
         if (ReadBookInIt.mDownLoadDiyBookProgress != null) {
-            ReadBookInIt.mDownLoadDiyBookProgress.downLoadProgress(progress, unzipPath, resultPath, code);
+            ReadBookInIt.mDownLoadDiyBookProgress.downLoadProgress(progress, bookName, imageUrl, bookId);
         }
     }
 
@@ -30,7 +30,7 @@ public class StatuDispose {
         }
     }
 
-    public static void setDownLoadProgress(final int progress, final String unzipPath) {
+    public static void setDownLoadProgress(final int progress, final String bookName) {
 
         // The listener is read when the task runs, not when it is posted. A listener cleared in
         // between receives nothing, and one replaced in between gets the event.
@@ -38,7 +38,7 @@ public class StatuDispose {
             @Override
             public void run() {
                 if (ReadBookInIt.mDownLoadProgressCallBack != null) {
-                    ReadBookInIt.mDownLoadProgressCallBack.downLoadProgress(progress, unzipPath);
+                    ReadBookInIt.mDownLoadProgressCallBack.downLoadProgress(progress, bookName);
                 }
             }
         });

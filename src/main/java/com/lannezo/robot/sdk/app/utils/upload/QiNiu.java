@@ -105,8 +105,8 @@ public class QiNiu implements UpCompletionHandler {
         return this;
     }
 
-    public QiNiu localSource(Bitmap bg) {
-        _local_source = bg;
+    public QiNiu localSource(Bitmap bitmap) {
+        _local_source = bitmap;
         _local_source_type = SourceType.Bitmap;
         return this;
     }
@@ -313,8 +313,8 @@ public class QiNiu implements UpCompletionHandler {
     private void uploadBitmap() {
         try {
 
-            final Bitmap bg = (Bitmap) _local_source;
-            if (bg == null) {
+            final Bitmap bitmap = (Bitmap) _local_source;
+            if (bitmap == null) {
                 notifyUploadFailed(FailReason.SourceUnExist);
                 return;
             }
@@ -322,7 +322,7 @@ public class QiNiu implements UpCompletionHandler {
             final ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // Compresses at full JPEG quality on the calling thread. Only the network put runs on
             // the new thread.
-            bg.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
