@@ -343,7 +343,7 @@ public class LocalFeatureCfg {
             imageInfo.setCartoonName(bookName);
             ImageInfo.PageInfo pageInfo = new ImageInfo.PageInfo();
             pageInfo.setBookName(bookName);
-            pageInfo.setPageType(1);
+            pageInfo.setPageType(ImageInfo.PageInfo.PAGE_TYPE_COVER);
             pageInfo.setPageNum(1);
             pageInfo.setPageContent("r");
             imageInfo.setPageInfo(pageInfo);

@@ -242,7 +242,7 @@ public class LocalSearchResult {
         Log.d(TAG, "begin handleSolidPage,pages:" + pages);
         for (String page : pages) {
             if (!TextUtils.isEmpty(page)) {
-                boolean isLikeSolid = getPageInfo(page).getPageType().intValue() != 2;
+                boolean isLikeSolid = getPageInfo(page).getPageType().intValue() != ImageInfo.PageInfo.PAGE_TYPE_CONTENT;
                 boolean isSolidFromCfg = LocalFeatureCfg.init().isSolidPage(page);
                 Log.d(TAG, "handleSolidPage,isLikeSolid:" + isLikeSolid + ";isSolidFromCfg:" + isSolidFromCfg);
                 if (isLikeSolid || isSolidFromCfg) {
