@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.lannezo.robot.sdk.ReadBookCode;
 import com.lannezo.robot.sdk.ReadBookInIt;
 import com.lannezo.robot.sdk.app.biz.BaseManager;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.AutoCorrectResult;
@@ -84,7 +85,7 @@ public class ContentManager extends BaseManager {
             Task.getContentManager().autoCorrect(isNeedWarpinfo, path, handle);
         } else {
             Log.e(TAG, "autoCorrect 没有网络.......");
-            handle.taskFail("no network", 10016, "请连接网络");
+            handle.taskFail("no network", ReadBookCode.ERP_NONET, "请连接网络");
         }
     }
 

@@ -12,6 +12,7 @@ import com.lannezo.robot.sdk.app.debug.DocNet;
 import com.lannezo.robot.sdk.app.utils.LogUtils;
 import com.lannezo.robot.sdk.phone.core.Task;
 import com.lannezo.robot.sdk.phone.core.download.DownloadManager;
+import com.lannezo.robot.sdk.phone.core.download.DownloadStatus;
 import com.lannezo.robot.sdk.phone.core.download.DownloadTask;
 import com.lannezo.robot.sdk.phone.core.download.DownloadTaskListener;
 import com.lannezo.robot.sdk.phone.core.http.OKHttpImpl;
@@ -134,27 +135,27 @@ public class TaskImpl extends TaskModel {
     }
 
     public TaskImpl get() {
-        taskType = 1;
+        taskType = Task.HTTP_GET;
         return this;
     }
 
     public TaskImpl post() {
-        taskType = 2;
+        taskType = Task.HTTP_POST;
         return this;
     }
 
     public TaskImpl onlyTask() {
-        taskType = 5;
+        taskType = Task.ONLY_TASK;
         return this;
     }
 
     public TaskImpl download() {
-        taskType = 3;
+        taskType = Task.HTTP_DOWNLOAD;
         return this;
     }
 
     public TaskImpl downloadStop() {
-        taskType = 7;
+        taskType = Task.HTTP_DOWNLOAD_STOP;
         return this;
     }
 
@@ -191,7 +192,7 @@ public class TaskImpl extends TaskModel {
         if (!NetTricks.use().isNetWork(Task.engine().getContext())) {
             fireCount = 0; // 重置现场...方便再调用
             Log.e(TTAG, "task:" + this + "...net work is error ..stop talk......" + url + "   " + taskId);
-            Task.engine().runUIThread(new UIFailRunnable(taskId, 10016, "请连接网络"));
+            Task.engine().runUIThread(new UIFailRunnable(taskId, ReadBookCode.ERP_NONET, "请连接网络"));
             return;
         }
         if (fireCount > 3) {
@@ -277,20 +278,20 @@ public class TaskImpl extends TaskModel {
     private void submit(int connectOutTime) {
         // Any taskType not listed here does nothing.
         switch (taskType) {
-            case 5://本地数据操作
+            case Task.ONLY_TASK://本地数据操作
                 asyncLocalTask();
                 break;
-            case 1://获取网络请求
-            case 2:
+            case Task.HTTP_GET://获取网络请求
+            case Task.HTTP_POST:
                 asyncHttpTask(connectOutTime);
                 break;
-            case 3://下载任务
+            case Task.HTTP_DOWNLOAD://下载任务
                 asyncDownloadTask();
                 break;
-            case 7://下载任务暂停
+            case Task.HTTP_DOWNLOAD_STOP://下载任务暂停
                 asyncDownloadStopTask(false);
                 break;
-            case 8://下载任务取消
+            case Task.HTTP_DOWNLOAD_CANCEL://下载任务取消
                 asyncDownloadStopTask(true);
                 break;
         }
@@ -321,7 +322,7 @@ public class TaskImpl extends TaskModel {
             }
             // Status 6 resumes and any other status pauses, so this call toggles. If no task is
             // known for the URL, nothing happens.
-            if (mTask.getDownloadStatus() == 6) {
+            if (mTask.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_PAUSE) {
                 downloadManager.resume(url);
             } else {
                 downloadManager.pause(url);
@@ -444,16 +445,16 @@ public class TaskImpl extends TaskModel {
                                 Log.e(DownloadTask.TAG, downloadTask.getErrMsg());
                                 int outPutErrorCode = errorCode;
                                 // Every error code except 10024 is reported as 10017.
-                                if (errorCode != 10024) {
-                                    outPutErrorCode = 10017;
+                                if (errorCode != ReadBookCode.DOWNLOAD_SIZE_ERROR) {
+                                    outPutErrorCode = ReadBookCode.ERP_IOEXCTION;
                                 }
                                 Task.engine().runUIThread(new UIFailRunnable(taskId, outPutErrorCode, downloadTask.getErrMsg()));
                             }
                             if (httpListener2 != null) {
                                 Log.e(DownloadTask.TAG, downloadTask.getErrMsg());
                                 int outPutErrorCode = errorCode;
-                                if (errorCode != 10024) {
-                                    outPutErrorCode = 10017;
+                                if (errorCode != ReadBookCode.DOWNLOAD_SIZE_ERROR) {
+                                    outPutErrorCode = ReadBookCode.ERP_IOEXCTION;
                                 }
                                 Task.engine().runUIThread(new UIFailRunnable(taskId, outPutErrorCode, downloadTask.getErrMsg(),fromObj));
                             }
@@ -470,7 +471,7 @@ public class TaskImpl extends TaskModel {
 
         if (downloadTask != null) {
             Log.d(TTAG, "asyncDownloadTask: " + downloadTask.getDownloadStatus());
-            if (downloadTask.getDownloadStatus() == 5 || TextUtils.isEmpty(url)) {
+            if (downloadTask.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_COMPLETED || TextUtils.isEmpty(url)) {
                 List<DownloadTaskListener> listeners = downloadTask.getDownloadListener();
                 if (listeners != null && listeners.size() > 0) {
                     listeners.get(0).onCompleted(downloadTask);
@@ -620,7 +621,7 @@ public class TaskImpl extends TaskModel {
         // This stays "nobody" for GETs and for POSTs with postData, where it is only a log value.
         String postBodyJson = "nobody";
         okhttp3.Request.Builder builder = null;
-        if (taskType == 2) {
+        if (taskType == Task.HTTP_POST) {
             try {
                 if (!TextUtils.isEmpty(postData)) {
                 } else {
@@ -684,14 +685,14 @@ public class TaskImpl extends TaskModel {
                     if (e instanceof SocketException) {
                         Msg.t("网络连接异常");
                         Log.e(DownloadTask.TAG, e.getMessage());
-                        Task.engine().runUIThread(new UIFailRunnable(taskId, 10009, "网络连接异常"));
+                        Task.engine().runUIThread(new UIFailRunnable(taskId, ReadBookCode.ERP_REQUEST_ERR, "网络连接异常"));
                     } else if (e instanceof SocketTimeoutException) {
                         Msg.t("网络连接超时");
                         Log.e(DownloadTask.TAG, e.getMessage());
-                        Task.engine().runUIThread(new UIFailRunnable(taskId, 10009, "网络连接超时"));
+                        Task.engine().runUIThread(new UIFailRunnable(taskId, ReadBookCode.ERP_TIMEOUT, "网络连接超时"));
                     }else {
                         Log.e(DownloadTask.TAG, e.getMessage());
-                        Task.engine().runUIThread(new UIFailRunnable(taskId, 10009, e));
+                        Task.engine().runUIThread(new UIFailRunnable(taskId, ReadBookCode.ERP_REQUEST_ERR, e));
                     }
                 }
             }
@@ -799,7 +800,7 @@ public class TaskImpl extends TaskModel {
                         doTokenBroken();
                     } else {
                         Log.e(DownloadTask.TAG, "response.code()=="+response.code()+"   taskId=="+taskId+"   response=="+response);
-                        Task.engine().runUIThread(new UIFailRunnable(taskId, 10009, response));
+                        Task.engine().runUIThread(new UIFailRunnable(taskId, ReadBookCode.ERP_REQUEST_ERR, response));
                     }
 
                 }
