@@ -414,9 +414,9 @@ public class EngineExImpl extends EngineImpl {
     }
 
     public String getUploadURL(String ip) {
-        // The stored URL is returned through TaskImpl.repleUrl, not raw. A missing entry passes ""
+        // The stored URL is returned through TaskImpl.replaceUrl, not raw. A missing entry passes ""
         // to it.
-        return TaskImpl.repleUrl(Task.engine().getSharedPreferences().getString(SP_UPLOADBASEURL + ip, ""));
+        return TaskImpl.replaceUrl(Task.engine().getSharedPreferences().getString(SP_UPLOADBASEURL + ip, ""));
     }
 
     public boolean isDemoMode() {

@@ -62,7 +62,7 @@ public class TaskImpl extends TaskModel {
     private static AtomicInteger taskIDCreater;
     private TaskImpl lastTask;
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static final MediaType PLAN = MediaType.parse("text/plain; charset=utf-8");
+    private static final MediaType PLAIN = MediaType.parse("text/plain; charset=utf-8");
 
     public static void clearAllTask() {
         if (downloadManager != null) {
@@ -95,12 +95,12 @@ public class TaskImpl extends TaskModel {
      * taskId also serves as the request or download URL whenever url is empty.
      */
     public TaskImpl taskId(String taskId) {
-        this.taskId = repleUrl(taskId);
+        this.taskId = replaceUrl(taskId);
         return this;
     }
 
     // 把旧的七牛域名替换为新的域名
-    public static String repleUrl(String taskId) {
+    public static String replaceUrl(String taskId) {
         if(TextUtils.isEmpty(taskId)){
             return "";
         }
@@ -316,13 +316,13 @@ public class TaskImpl extends TaskModel {
         if (isCancel) {
             downloadManager.cancel(url);
         } else {
-            DownloadTask mTask = downloadManager.getCurrentTaskById(url);
-            if (mTask == null) {
+            DownloadTask currentTask = downloadManager.getCurrentTaskById(url);
+            if (currentTask == null) {
                 return;
             }
             // Status 6 resumes and any other status pauses, so this call toggles. If no task is
             // known for the URL, nothing happens.
-            if (mTask.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_PAUSE) {
+            if (currentTask.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_PAUSE) {
                 downloadManager.resume(url);
             } else {
                 downloadManager.pause(url);
@@ -436,9 +436,9 @@ public class TaskImpl extends TaskModel {
                         public void onError(DownloadTask downloadTask, int errorCode) {
                             Log.e(DownloadTask.TAG, "onError: " + downloadTask.getErrMsg()+";file:"+downloadTask.getFileName()+";dir:"+downloadTask.getSaveDirPath()+"  errorCode=="+errorCode);
                             // The partial file is removed before the task is cancelled.
-                            File file2 = new File(downloadTask.getSaveDirPath() + downloadTask.getFileName());
-                            if(file2.exists()){
-                            	file2.delete();
+                            File partFile = new File(downloadTask.getSaveDirPath() + downloadTask.getFileName());
+                            if(partFile.exists()){
+                            	partFile.delete();
                             }
                             downloadManager.cancel(task, downloadTask.getErrMsg());
                             if (httpListener != null) {
@@ -635,8 +635,8 @@ public class TaskImpl extends TaskModel {
             // Raw postData wins over the serialised fromObj. Without applicationJson the body is
             // sent as text/plain even when it holds JSON.
             RequestBody body = TextUtils.isEmpty(postData) ? (isApplicationJson ?
-                    RequestBody.create(JSON, postBodyJson) : RequestBody.create(PLAN, postBodyJson))
-                    : (isApplicationJson ? RequestBody.create(JSON, postData) : RequestBody.create(PLAN, postData));
+                    RequestBody.create(JSON, postBodyJson) : RequestBody.create(PLAIN, postBodyJson))
+                    : (isApplicationJson ? RequestBody.create(JSON, postData) : RequestBody.create(PLAIN, postData));
 
             builder = new okhttp3.Request.Builder().url(url).post(body);
         }else {
