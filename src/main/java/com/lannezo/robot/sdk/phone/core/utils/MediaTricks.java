@@ -98,7 +98,7 @@ public class MediaTricks implements MediaPlayer.OnCompletionListener,
      * Only one status listener is kept, and a new one replaces the old.
      */
     public void regStatusListener(StatusListener l){
-        this.listner = l;
+        this.statusListener = l;
     }
 
     /**
@@ -107,20 +107,20 @@ public class MediaTricks implements MediaPlayer.OnCompletionListener,
     public void setCurStatus(Status curStatus) {
         Log.d(TAG, "setCurStatus" +curStatus);
         this.curStatus = curStatus;
-        if(listner != null)
-            listner.onChange(curStatus);
+        if(statusListener != null)
+            statusListener.onChange(curStatus);
     }
 
-    private StatusListener listner;
+    private StatusListener statusListener;
 
-    private int curSeed = 0;
+    private int curPosition = 0;
 
     /**
      * Has no effect without a player, and the value is not kept for later players.
      */
-    public void setVolumn(float volumn) {
+    public void setVolume(float volume) {
         if(mediaPlayer != null)
-            mediaPlayer.setVolume(volumn,volumn);
+            mediaPlayer.setVolume(volume,volume);
     }
 
     @Override
@@ -160,16 +160,16 @@ public class MediaTricks implements MediaPlayer.OnCompletionListener,
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         if (updateListener != null) {
-            updateListener.onUpdate(i);
+            updateListener.onUpdate(percent);
         }
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (errorListener != null) {
-            errorListener.onError(i,i1);
+            errorListener.onError(what,extra);
         }
         // Returning false makes MediaPlayer also call onCompletion, so an error ends with status
         // stoping and the end listeners fired.
@@ -193,7 +193,7 @@ public class MediaTricks implements MediaPlayer.OnCompletionListener,
             } else {
                 mediaPlayer.setDataSource(url);
             }
-            curSeed = 0;
+            curPosition = 0;
             setCurStatus(Status.need_repare);
         } catch (IOException e) {
             e.printStackTrace();
@@ -379,12 +379,12 @@ public class MediaTricks implements MediaPlayer.OnCompletionListener,
     }
 
     /**
-     * i is in milliseconds. Seeking is allowed only in the pauseing, playing or stoping status.
+     * msec is in milliseconds. Seeking is allowed only in the pauseing, playing or stoping status.
      */
-    public void playTo(int i) {//播放进度时间单位ms，仅在播放、暂停或停止状态时可调节
+    public void playTo(int msec) {//播放进度时间单位ms，仅在播放、暂停或停止状态时可调节
         if (mediaPlayer != null && getCurStatus() != Status.released) {
             if (getCurStatus() == Status.pauseing || getCurStatus() == Status.playing || getCurStatus() == Status.stoping) {
-                mediaPlayer.seekTo(i);
+                mediaPlayer.seekTo(msec);
             } else {
                 Msg.f("当前状态：" + getCurStatus().toString() + ";不能调整");
             }
@@ -399,12 +399,12 @@ public class MediaTricks implements MediaPlayer.OnCompletionListener,
         if (mediaPlayer != null && getCurStatus() != Status.released) {
             if (getCurStatus() == Status.pauseing || getCurStatus() == Status.playing || getCurStatus() == Status.stoping) {
                 try {
-                    curSeed = mediaPlayer.getCurrentPosition();
+                    curPosition = mediaPlayer.getCurrentPosition();
                 } catch (Exception e) {
                     Log.e(TAG, "" + e);
                     e.printStackTrace();
                 }
-                return curSeed;
+                return curPosition;
             } else {
                 Msg.f("当前状态：" + getCurStatus().toString() + ";不能获取播放进度");
             }
@@ -431,9 +431,9 @@ public class MediaTricks implements MediaPlayer.OnCompletionListener,
     public void setResource(AssetFileDescriptor assetFileDescriptor) {
         this.assetFileDescriptor = assetFileDescriptor;
     }
-    int rawFileDescriptor;
-    public void setResource(int rawFileDescriptor) {
-        this.rawFileDescriptor = rawFileDescriptor;
+    int rawResId;
+    public void setResource(int rawResId) {
+        this.rawResId = rawResId;
     }
 
     public static void regGlobalListener(GlobalOnPlayListener playListener){
@@ -448,19 +448,19 @@ public class MediaTricks implements MediaPlayer.OnCompletionListener,
      * already prepared and is started only while the camera fragment is alive. If it is not
      * started, endListener is never called.
      */
-    public static void playRing(final int rawFileDescriptor , final OnEnd endListener){
-        if(rawFileDescriptor > 0) {
+    public static void playRing(final int rawResId , final OnEnd endListener){
+        if(rawResId > 0) {
             try {
-                ringPlayer = MediaPlayer.create(ctx, rawFileDescriptor);
+                ringPlayer = MediaPlayer.create(ctx, rawResId);
                 if (ringPlayer == null) {
-                    DocMedia.logM("--------playRing error...creat error..." + rawFileDescriptor);
+                    DocMedia.logM("--------playRing error...creat error..." + rawResId);
                 } else {
                     if(TaskCenter.use().getCameraFragment()!=null && !TaskCenter.use().getCameraFragment().isDestroy){
                         ringPlayer.start();
                         ringPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
-                            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                                Msg.f("ringplayer mediaPlayer error:" + i + ";extra:" + i1);
+                            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                                Msg.f("ringplayer mediaPlayer error:" + what + ";extra:" + extra);
                                 return false;
                             }
                         });

@@ -386,7 +386,7 @@ public class CameraHelper {
 
                 bgPlayer = MediaTricks.initOnce(Task.engine().getContext());
 
-                bgPlayer.setVolumn(0.3f);
+                bgPlayer.setVolume(0.3f);
                 Log.d(TAG, "will play dooba song...");
 
                 startPlayerInner("l_download_bg_theme.mp3");
@@ -427,9 +427,9 @@ public class CameraHelper {
                         }
                     });
 
-                    bgPlayer.setVolumn(0.3f);
+                    bgPlayer.setVolume(0.3f);
                     bgPlayer.start(fileName);
-                    bgPlayer.setVolumn(0.3f);
+                    bgPlayer.setVolume(0.3f);
                     bgPlayer.play(fileName);
                 } catch (IOException e) {
                     Log.e(TAG, "play dooba song has error ..." + e);
