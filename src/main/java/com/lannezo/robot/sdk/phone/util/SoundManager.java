@@ -25,8 +25,8 @@ public class SoundManager {
     private MediaTricks mediaTricks;
     private HashMap<Integer,Integer> soundMaps;
     private SoundHandleEngine soundTouchClient;
-    private OnRecardEndListener orEndListener;
-    private OnPlayEndListener oplayEndListener;
+    private OnRecardEndListener recordEndListener;
+    private OnPlayEndListener playEndListener;
     private Runnable recordTimer;
     // 事件回调Handler
     private Handler handler = new Handler() {
@@ -34,8 +34,8 @@ public class SoundManager {
         @Override
         public void handleMessage(Message msg) {
             // The listener is the one most recently passed to stop.
-            if(oplayEndListener!=null){
-                oplayEndListener.onPlayEndListener();
+            if(playEndListener!=null){
+                playEndListener.onPlayEndListener();
             }else{
 
                 Msg.t("播放监听异常！");
@@ -92,24 +92,24 @@ public class SoundManager {
      * Recording runs for a fixed 15000 ms. After that the record-end listener fires and stop
      * switches to playback with the play-end listener. An earlier stop or start drops the timer.
      */
-    public void start(final OnRecardEndListener orEndListener, final OnPlayEndListener olEndListener){
-        this.orEndListener = orEndListener;
+    public void start(final OnRecardEndListener recordEndListener, final OnPlayEndListener playEndListener){
+        this.recordEndListener = recordEndListener;
         soundTouchClient.start();
         handler.removeCallbacks(recordTimer);
         handler.postDelayed(recordTimer = new Runnable() {
             @Override
             public void run() {
-            if(SoundManager.this.orEndListener!=null){
-                SoundManager.this.orEndListener.onRecardEndListener();
+            if(SoundManager.this.recordEndListener!=null){
+                SoundManager.this.recordEndListener.onRecardEndListener();
             }
-            stop(olEndListener);
+            stop(playEndListener);
             }
         },15000);
     }
 
     public void stop(OnPlayEndListener onplayEndListener){
         handler.removeCallbacks(recordTimer);
-        this.oplayEndListener = onplayEndListener;
+        this.playEndListener = onplayEndListener;
         soundTouchClient.stop();
     }
 
@@ -130,14 +130,14 @@ public class SoundManager {
            soundMaps.clear();
        }
 
-        int mapSound = readyFor(resId);
+        int poolItemKey = readyFor(resId);
 
        // Playback failures are logged and swallowed.
        try {
-           mediaTricks.play(mapSound, getLoop());
+           mediaTricks.play(poolItemKey, getLoop());
 
 
-            logInfo("play sound:" + resId + ";id:"+mapSound);
+            logInfo("play sound:" + resId + ";id:"+poolItemKey);
         }catch (Exception e){
             e.printStackTrace();
             logInfo("sound : play error..."+e);
@@ -146,9 +146,9 @@ public class SoundManager {
    }
 
     protected static final String TAG = "SoundManager";
-    private static void logInfo(String sth){
-        Log.d(TAG, "lm:" + sth);
-        DocMedia.logM(sth);
+    private static void logInfo(String msg){
+        Log.d(TAG, "lm:" + msg);
+        DocMedia.logM(msg);
     }
 
     public void soundPause(){
