@@ -68,9 +68,9 @@ public class CartoonBookManager {
     public void initData(CartoonBookEntity cartoonBook) {
         cartoonBookEntity = cartoonBook;
         playIndex = 0;
-        CartoonBookEntity.CatoonBookInteractionWrapper i = cartoonBook.getInteractions();
-        if (i == null) return;
-        setInteraction(i);
+        CartoonBookEntity.CatoonBookInteractionWrapper interactions = cartoonBook.getInteractions();
+        if (interactions == null) return;
+        setInteraction(interactions);
     }
 
     public static CartoonBookEntity loadDataFromSDcard(String id) {
@@ -122,9 +122,9 @@ public class CartoonBookManager {
 
     }
 
-    private void setInteraction(CartoonBookEntity.CatoonBookInteractionWrapper i) {
+    private void setInteraction(CartoonBookEntity.CatoonBookInteractionWrapper interactions) {
         pageInteractions = new HashMap<Integer, CatoonBookPageInteraction>();
-        List<CatoonBookPageInteraction> ps = i.getInteractions_desc();
+        List<CatoonBookPageInteraction> ps = interactions.getInteractions_desc();
         for (CatoonBookPageInteraction p : ps) {
             pageInteractions.put(p.getPageIndex(), p);
         }
@@ -138,13 +138,13 @@ public class CartoonBookManager {
             fengmiansdcard = new File(getDownloadPath().get(1) + "/fengmian");
         }
         if (fengmian.exists()) {
-            deteFeaAndFead(getDownloadPath().get(0), fengmian);
+            deleteFeaAndFead(getDownloadPath().get(0), fengmian);
         } else if (fengmiansdcard != null && fengmiansdcard.exists()) {
-            deteFeaAndFead(getDownloadPath().get(1), fengmiansdcard);
+            deleteFeaAndFead(getDownloadPath().get(1), fengmiansdcard);
         }
     }
 
-    private static void deteFeaAndFead(String rootPath, File fengmian) {
+    private static void deleteFeaAndFead(String rootPath, File fengmian) {
         try {
             File rootFile = new File(rootPath);
             String[] rootFiles = rootFile.list();
@@ -156,9 +156,9 @@ public class CartoonBookManager {
                             String[] subfiles = childFile.list();
                             for (String subfile : subfiles) {
                                 if (subfile.endsWith(CartoonBookManager.FEA_SUFFIX) || subfile.endsWith(CartoonBookManager.FEAD_SUFFIX)) {
-                                    File file2 = new File(rootPath + "/" + file + "/" + subfile);
-                                    if (file2.exists()) {
-                                        file2.delete();
+                                    File featureFile = new File(rootPath + "/" + file + "/" + subfile);
+                                    if (featureFile.exists()) {
+                                        featureFile.delete();
                                     }
                                 }
                             }
@@ -282,8 +282,8 @@ public class CartoonBookManager {
                 if (file.exists()) {
                     if (file.list() != null && file.list().length > 0) {
                         String[] files = file.list();
-                        for (String Name : files) {
-                            File childFile = new File(file.getAbsolutePath() + File.separator + Name);
+                        for (String name : files) {
+                            File childFile = new File(file.getAbsolutePath() + File.separator + name);
                             FileTricks.delFile(childFile, true);
                             Log.d(TAG, "deleteLocalBook: " + childFile.getAbsolutePath());
                         }
@@ -357,9 +357,9 @@ public class CartoonBookManager {
     private static void downLoadAudio(String url, String bookName) {
         OnHttpimplemen<File> http = new OnHttpimplemen<File>() {
             @Override
-            public void taskOk(String file, File entity) {
-                String newName = entity.getParent() + "/" + CartoonBookEntity.getFileNameFromURL(url);
-                entity.renameTo(new File(newName));
+            public void taskOk(String taskId, File file) {
+                String newName = file.getParent() + "/" + CartoonBookEntity.getFileNameFromURL(url);
+                file.renameTo(new File(newName));
             }
 
             @Override
@@ -431,8 +431,8 @@ public class CartoonBookManager {
         this.playIndex = playIndex > getPageSize() - 1 ? getPageSize() - 1 : this.playIndex;
     }
 
-    public String getFingerAudio(int pagenum, int fingersize) {
-        if (fingersize < 0 || pagenum <= 0) return null;
+    public String getFingerAudio(int pagenum, int fingerPosition) {
+        if (fingerPosition < 0 || pagenum <= 0) return null;
 
         if (cartoonBookEntity ==null|| cartoonBookEntity.getPageInfo() == null
                 || cartoonBookEntity.getPageInfo().size() < pagenum) return null;
@@ -441,31 +441,31 @@ public class CartoonBookManager {
                 || cartoonBookEntity.getPageInfo().get(pagenum-1).getImg_section().isEmpty()) return null;
 
         if (pagenum-1 >= getCartoonBookEntity().getPageInfo().size() ||
-                fingersize >= getCartoonBookEntity().getPageInfo().get(pagenum-1).getImg_section().size()) {
+                fingerPosition >= getCartoonBookEntity().getPageInfo().get(pagenum-1).getImg_section().size()) {
             return null;
         }
-        String url = getCartoonBookEntity().getPageInfo().get(pagenum-1).getImg_section().get(fingersize).readAudio;
+        String url = getCartoonBookEntity().getPageInfo().get(pagenum-1).getImg_section().get(fingerPosition).readAudio;
 
         return checkAndGetPath(url);
     }
 
-    public String getFingerContent(int pagenum, int fingerPostion) {
-        String str = "";
+    public String getFingerContent(int pagenum, int fingerPosition) {
+        String content = "";
 
         if (pagenum <= 0 || cartoonBookEntity ==null|| cartoonBookEntity.getPageInfo() == null
                 || cartoonBookEntity.getPageInfo().size() < pagenum)
-            return str;
+            return content;
 
         if (cartoonBookEntity.getPageInfo().get(pagenum-1).getImg_section() == null
-                || cartoonBookEntity.getPageInfo().get(pagenum-1).getImg_section().isEmpty()) return str;
+                || cartoonBookEntity.getPageInfo().get(pagenum-1).getImg_section().isEmpty()) return content;
 
 
         if (pagenum-1 >= getCartoonBookEntity().getPageInfo().size()
-                || fingerPostion >= getCartoonBookEntity().getPageInfo().get(pagenum-1).getImg_section().size()) {
-            return str;
+                || fingerPosition >= getCartoonBookEntity().getPageInfo().get(pagenum-1).getImg_section().size()) {
+            return content;
         }
-        str = getCartoonBookEntity().getPageInfo().get(pagenum-1).getImg_section().get(fingerPostion).readText;
+        content = getCartoonBookEntity().getPageInfo().get(pagenum-1).getImg_section().get(fingerPosition).readText;
 
-        return str;
+        return content;
     }
 }
