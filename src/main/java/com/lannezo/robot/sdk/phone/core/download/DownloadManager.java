@@ -49,8 +49,7 @@ public class DownloadManager {
 
     // 使用系统默认的证书校验与主机名校验
     private static OkHttpClient buildOkHttpClient() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        return builder.build();
+        return new OkHttpClient.Builder().build();
     }
 
     /**
@@ -112,8 +111,8 @@ public class DownloadManager {
         // Only a PAUSE task is submitted again, and its old future entry is overwritten. For any
         // other status the task is returned unchanged. An unknown id returns null.
         if (currentTaskById != null && currentTaskById.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_PAUSE) {
-            Future submit = executorService.submit(currentTaskById);
-            futureMap.put(currentTaskById.getId(), submit);
+            Future future = executorService.submit(currentTaskById);
+            futureMap.put(currentTaskById.getId(), future);
         }
 
         Log.d(TAG, "resume: " + id + "  " + (currentTaskById != null ? currentTaskById.getDownloadStatus() : "null"));
