@@ -81,8 +81,8 @@ public class ContentManager extends BaseManager {
     public void autoCorrect(boolean isNeedWarpinfo, byte[] image, Context context, Task.OnHttp<AutoCorrectResult> handle) {
         if (NetTricks.use().isNetWork(context)) {
             Log.d(TAG, "check page ; isNetwork ...,will search img online ...");
-            String path = Base64.encodeToString(image, Base64.DEFAULT);
-            Task.getContentManager().autoCorrect(isNeedWarpinfo, path, handle);
+            String imageBase64 = Base64.encodeToString(image, Base64.DEFAULT);
+            Task.getContentManager().autoCorrect(isNeedWarpinfo, imageBase64, handle);
         } else {
             Log.e(TAG, "autoCorrect 没有网络.......");
             handle.taskFail("no network", ReadBookCode.ERP_NONET, "请连接网络");

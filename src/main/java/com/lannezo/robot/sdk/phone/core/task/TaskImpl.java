@@ -163,8 +163,8 @@ public class TaskImpl extends TaskModel {
      * responseClass and responseType clear each other, so the last call decides how the body is
      * parsed.
      */
-    public TaskImpl responseClass(Class<?> tclz) {
-        this.classOfT = tclz;
+    public TaskImpl responseClass(Class<?> classOfT) {
+        this.classOfT = classOfT;
         this.type = null;
         return this;
     }

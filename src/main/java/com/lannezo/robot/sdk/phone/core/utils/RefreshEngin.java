@@ -67,8 +67,8 @@ public class RefreshEngin {
     public void releaseAll() {
         // release only overwrites keys that already exist, so iterating keySet while it runs does
         // not change the map's structure.
-        for (int res : allTags.keySet()) {
-            release(res);
+        for (int key : allTags.keySet()) {
+            release(key);
         }
 
         Log.d(TAG, "released all");
