@@ -127,9 +127,9 @@ public class CartoonBookEntity implements Serializable {
      */
     public static String getFileNameFromURL(String audiopath) {
         if (!TextUtils.isEmpty(audiopath)) {
-            String[] tmp = audiopath.split("/");
-            if (tmp.length > 1) {
-                audiopath = tmp[tmp.length - 1];
+            String[] parts = audiopath.split("/");
+            if (parts.length > 1) {
+                audiopath = parts[parts.length - 1];
             }
         }
         return audiopath;
@@ -405,14 +405,14 @@ public class CartoonBookEntity implements Serializable {
                 return getLengthTime();
             } else if (!TextUtils.isEmpty(audio) && !isNullFileUrl(audio)) {
                 Log.d(TAG, "getLength: " + audio);
-                MediaMetadataRetriever data = new MediaMetadataRetriever();
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
                     // The String-and-headers form also accepts network URLs, so this may block on
                     // I/O.
-                    data.setDataSource(audio, new HashMap<String, String>());
+                    retriever.setDataSource(audio, new HashMap<String, String>());
                     // A missing duration makes parseLong throw. The catch below then clears audio,
                     // so later calls skip the probe and return 0.
-                    length = Long.parseLong(data.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    length = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 } catch (Exception e) {
                     setAudio(null);
                     Log.e(TAG, "getLength: " + e.toString());
@@ -420,7 +420,7 @@ public class CartoonBookEntity implements Serializable {
                     try {
                         // Release errors are swallowed so they cannot replace the length already
                         // found.
-                        data.release();
+                        retriever.release();
                     } catch (Exception e) {
                     }
                 }

@@ -164,11 +164,11 @@ public class ImageInfo {
         }
 
         // image name parts: book_pageType_pageNum_pageContent
-        String[] temp = imgName.split("_");
+        String[] parts = imgName.split("_");
         try {
             // With fewer than four parts, this.pageInfo is left untouched, so an earlier value
             // survives a re-parse. Parts past the fourth are dropped.
-            if (temp != null && temp.length >= 4) {
+            if (parts != null && parts.length >= 4) {
 
                 // Assigned before the numbers are parsed, so a non-numeric part leaves this
                 // PageInfo partly filled. Part 0 is ignored in favour of cartoonName. "book_2_5_l"
@@ -178,9 +178,9 @@ public class ImageInfo {
 
                 pageInfo.pageName = imgName;
                 pageInfo.setBookName(cartoonName);
-                pageInfo.setPageType(Integer.valueOf(temp[1]));
-                pageInfo.setPageNum(Integer.valueOf(temp[2]));
-                pageInfo.setPageContent(temp[3]);
+                pageInfo.setPageType(Integer.valueOf(parts[1]));
+                pageInfo.setPageNum(Integer.valueOf(parts[2]));
+                pageInfo.setPageContent(parts[3]);
             } else {
                 Log.e(TAG, "page info is less 4...:" + imgName);
             }

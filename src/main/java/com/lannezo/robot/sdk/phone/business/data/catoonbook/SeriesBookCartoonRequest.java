@@ -93,14 +93,14 @@ public class SeriesBookCartoonRequest {
          */
         public Double[] getHomomat() {
             Double[] homMat;
-            int isUserFront = Task.engine().getIsuseFrontCamera();
+            int isUseFrontCamera = Task.engine().getIsuseFrontCamera();
             // 0 selects the first set of defaults. Any other value chooses by screen orientation,
             // portrait or not.
-            if (isUserFront == 0) {
+            if (isUseFrontCamera == 0) {
                 homMat = new Double[]{0.21960207337602466, -0.14804131329181364, 57.90849684745135, -0.00018156436101563053, 0.21009076294085807, -7.302507040392005, -3.1017550042939504e-05, -0.00139485222459368, 1.1793427850657479};
             } else {
-                boolean isVer = Task.engine().getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-                if (isVer) {
+                boolean isPortrait = Task.engine().getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+                if (isPortrait) {
                     homMat = new Double[]{0.3938119393370899, -0.24366819370545167, 104.58377152647826, 0.0005924427517269705, 0.37401323876061143, 2.354287030098341, -3.509489510592874e-05, -0.0012287811559510658, 1.1600873610770641};
                 } else {
                     homMat = new Double[]{0.3760149425446819, -0.20518342957856378, 122.20708413852854, 0.005550274483734477, 0.3252567423550604, 90.72816708669379, -7.934672897234753e-06, -0.0007147342018562124, 0.9807916417705546};
@@ -134,12 +134,12 @@ public class SeriesBookCartoonRequest {
 
         public Double[] getExpandratio() {
             Double[] expandRatio;
-            int isUserFront = Task.engine().getIsuseFrontCamera();
-            if (isUserFront == 0) {
+            int isUseFrontCamera = Task.engine().getIsuseFrontCamera();
+            if (isUseFrontCamera == 0) {
                 expandRatio = new Double[]{0.0, 0.0, -0.7, -0.6};
             } else {
-                boolean isVer = Task.engine().getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-                if (isVer) {
+                boolean isPortrait = Task.engine().getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+                if (isPortrait) {
                     expandRatio = new Double[]{0.05, 0.0, -0.45, 0.3};
                 } else {
                     expandRatio = new Double[]{-0.02, -0.15, -0.35, -0.15};
