@@ -251,9 +251,9 @@ public class SdkRulesTest {
     @Test
     public void delayedWorkLeavesTheWorkersFree() throws Exception {
         AtomicInteger later = new AtomicInteger();
-        for (int i = 0; i < 5; i++) Task.engine().runAsnyThreadDelay(later::incrementAndGet, 60000);
+        for (int i = 0; i < 5; i++) Task.engine().runAsyncThreadDelay(later::incrementAndGet, 60000);
         AtomicBoolean now = new AtomicBoolean();
-        Task.engine().runAsnyThread(() -> now.set(true));
+        Task.engine().runAsyncThread(() -> now.set(true));
         assertTrue(Host.waitFor(now::get, 2000));
         assertEquals(0, later.get());
     }

@@ -68,7 +68,7 @@ public class LogManager {
         Task.engine().setupLoadLogTime(System.currentTimeMillis());
         // Each log directory gets its own async task, so directories are handled in parallel while
         // files inside one directory go strictly one at a time.
-        Task.engine().runAsnyThread(new Runnable() {
+        Task.engine().runAsyncThread(new Runnable() {
 
             @Override
             public void run() {
@@ -76,7 +76,7 @@ public class LogManager {
             }
         });
 
-        Task.engine().runAsnyThread(new Runnable() {
+        Task.engine().runAsyncThread(new Runnable() {
 
             @Override
             public void run() {
@@ -84,7 +84,7 @@ public class LogManager {
             }
         });
 
-        Task.engine().runAsnyThread(new Runnable() {
+        Task.engine().runAsyncThread(new Runnable() {
 
             @Override
             public void run() {
@@ -92,7 +92,7 @@ public class LogManager {
             }
         });
 
-        Task.engine().runAsnyThread(new Runnable() {
+        Task.engine().runAsyncThread(new Runnable() {
 
             @Override
             public void run() {
@@ -100,7 +100,7 @@ public class LogManager {
             }
         });
 
-        Task.engine().runAsnyThread(new Runnable() {
+        Task.engine().runAsyncThread(new Runnable() {
 
             @Override
             public void run() {
@@ -108,7 +108,7 @@ public class LogManager {
             }
         });
 
-        Task.engine().runAsnyThread(new Runnable() {
+        Task.engine().runAsyncThread(new Runnable() {
 
             @Override
             public void run() {
@@ -116,7 +116,7 @@ public class LogManager {
             }
         });
 
-        Task.engine().runAsnyThread(new Runnable() {
+        Task.engine().runAsyncThread(new Runnable() {
 
             @Override
             public void run() {
@@ -408,7 +408,7 @@ public class LogManager {
     }
 
     private void willUpdateFailCheckImage(final LogUploadAction.ImageCheckLog log) {
-        Task.engine().runAsnyThread(new Runnable() {
+        Task.engine().runAsyncThread(new Runnable() {
             @Override
             public void run() {
             	Log.d(TAG, "start upload：" + log.localFile + "；type:" + log.scnatype);
@@ -439,7 +439,7 @@ public class LogManager {
     }
 
     private void willUpdateSuccCheckImage(final LogUploadAction.ImageCheckLog log) {
-        Task.engine().runAsnyThread(new Runnable() {
+        Task.engine().runAsyncThread(new Runnable() {
             @Override
             public void run() {
             	Log.d(TAG, "start upload：" + log.localFile + "；type:" + log.scnatype);

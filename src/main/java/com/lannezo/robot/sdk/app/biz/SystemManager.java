@@ -103,7 +103,7 @@ public class SystemManager extends BaseManager {
 
 	public void getAllDIYMyBookToSP(final boolean isSynData) {
 		// Deferred by 1000 ms before the book list is requested.
-		Task.engine().runAsnyThreadDelay(new Runnable() {
+		Task.engine().runAsyncThreadDelay(new Runnable() {
 			@Override
 			public void run() {
 				getMyBookInner(isSynData, 2);

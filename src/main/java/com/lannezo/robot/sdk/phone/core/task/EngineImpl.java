@@ -82,7 +82,7 @@ public class EngineImpl {
 		}
 	}
 
-	public void runAsnyThreadDelay(final Runnable r, final long delay) {
+	public void runAsyncThreadDelay(final Runnable r, final long delay) {
 
 		final Runnable work = new Runnable() {
 			@Override
@@ -107,7 +107,7 @@ public class EngineImpl {
 
 	}
 
-	public void runAsnyThread(final Runnable r) {
+	public void runAsyncThread(final Runnable r) {
 		// On main thread: hand the work to the pool
 		if (Thread.currentThread().equals(ctx.getMainLooper().getThread())) {
 			Runnable work = new Runnable() {

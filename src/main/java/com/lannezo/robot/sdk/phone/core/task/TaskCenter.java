@@ -124,7 +124,7 @@ public class TaskCenter {
 	public void post(Runnable r) {
 		if(mHandler == null) {
 			Log.e("center", "runner center 's handle is null ... ");
-			Task.engine().runAsnyThread(r);
+			Task.engine().runAsyncThread(r);
 			return;
 		}
 		mHandler.post(r);

@@ -63,7 +63,7 @@ public class RingManager {
 
                 // Preloads only non-"L_" ids, the ones playSound() uses. This runs in the
                 // background, so the log line below can print before preloading ends.
-                Task.engine().runAsnyThread(new Runnable() {
+                Task.engine().runAsyncThread(new Runnable() {
                     @Override
                     public void run() {
                         for (Ring ring : Ring.values()) {

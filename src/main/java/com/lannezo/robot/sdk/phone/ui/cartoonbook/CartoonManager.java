@@ -217,7 +217,7 @@ public class CartoonManager implements CameraFragment.OnPageChange {
         }
         if (waitTimeInSec < 10)
             waitTimeInSec++;
-        Task.engine().runAsnyThreadDelay(new Runnable() {
+        Task.engine().runAsyncThreadDelay(new Runnable() {
             @Override
             public void run() {
                 // Buffering may have ended during the delay.
