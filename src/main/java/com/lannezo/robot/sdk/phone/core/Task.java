@@ -23,39 +23,39 @@ public class Task {
     }
 
     public interface OnHttp<T> {
-        void taskOk(String res, T t);
+        void taskOk(String taskId, T t);
 
         void taskFail(String err, int code, Object obj);
     }
 
     public interface OnHttp2<R, T> {
-        void taskOk(String res, R r, T t);
+        void taskOk(String taskId, R r, T t);
 
         void taskFail(String err, R r, int code, Object obj);
     }
 
     public interface OnTask<T> {
-        T taskDo(String res, T t);
+        T taskDo(String taskId, T t);
     }
 
     public interface OnProgress {
-        void progress(String key, int allLen, int percent);
+        void progress(String key, int progress, int total);
     }
 
     public interface DIYDownLoadOnProgress {
-        void progress(String key, int allLen, int percent);
+        void progress(String key, int progress, int total);
     }
 
     public interface DownCardOnProgress {
-        void progress(String key, int allLen, int percent);
+        void progress(String key, int progress, int total);
     }
 
     public interface OnUILoad<T> {
-        void loadData(String res, T t);
+        void loadData(String taskId, T t);
     }
 
     public interface OnRreOK<T> {
-        Object taskPreOk(String res, T t);
+        Object taskPreOk(String taskId, T t);
     }
 
 
