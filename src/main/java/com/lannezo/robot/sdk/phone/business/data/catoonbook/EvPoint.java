@@ -68,8 +68,8 @@ public class EvPoint {
             realHeight = is2PCheck ? (Integer.valueOf(rects[3]) - Integer.valueOf(rects[1])) : Integer.valueOf(rects[3]);
             realHeight = realHeight * 1000 / paperVH;
 
-            imageVW = Integer.valueOf(sizeX);
-            imageVH = Integer.valueOf(sizeY);
+            imageVW = sizeX;
+            imageVH = sizeY;
 
             px = x * 1000 / imageVW;
             py = y * 1000 / imageVH;
