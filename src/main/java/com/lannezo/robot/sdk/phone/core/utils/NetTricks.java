@@ -92,12 +92,12 @@ public class NetTricks {
 	}
 
 	public MobileNetType getMobileNetworkTypeFromMNetStatus(Context cxt) {
-		int i = getNetWorkType(cxt);
-		if (i == NetType.WIFI) {
+		int netType = getNetWorkType(cxt);
+		if (netType == NetType.WIFI) {
 			return MobileNetType.WIFI;
-		} else if (i == NetType.INVALID) {
+		} else if (netType == NetType.INVALID) {
 			return MobileNetType.NO_NETWORK;
-		} else if (i == NetType.WAP) {
+		} else if (netType == NetType.WAP) {
 			return MobileNetType.WAP;
 		} else {
 			// This branch covers NO_WIFI, so every mobile link without a proxy becomes MOBILE_4G.
