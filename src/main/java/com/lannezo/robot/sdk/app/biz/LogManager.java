@@ -65,7 +65,7 @@ public class LogManager {
     	Log.d(TAG, "More" + String.format(logDesc, CHECKTIME, CHECKTIME) + Task.engine().getLastUploadLogTime());
         // The time is stored before any work is queued, so another call within 30 minutes is
         // skipped even while these uploads are still running.
-        Task.engine().setupLoadLogTime(System.currentTimeMillis());
+        Task.engine().setLastUploadLogTime(System.currentTimeMillis());
         // Each log directory gets its own async task, so directories are handled in parallel while
         // files inside one directory go strictly one at a time.
         Task.engine().runAsyncThread(new Runnable() {
@@ -316,14 +316,14 @@ public class LogManager {
 
                         // The stored upload time is refreshed on both success and failure, which
                         // pushes the next checkUpload window back by 30 minutes.
-                        Task.engine().setupLoadLogTime(System.currentTimeMillis());
+                        Task.engine().setLastUploadLogTime(System.currentTimeMillis());
                         handlerLogTask(fileSet, uploadfile);
 
                     }
 
                     @Override
                     public void uploadFailed(String error) {
-                        Task.engine().setupLoadLogTime(System.currentTimeMillis());
+                        Task.engine().setLastUploadLogTime(System.currentTimeMillis());
                         Log.d(TAG, "upload fial ... the reason is : " + error);
                         handlerLogTask(fileSet, uploadfile);
                     }

@@ -405,7 +405,7 @@ public class EngineExImpl extends EngineImpl {
         return Task.engine().getSharedPreferences().getLong(SP_UPLOADLOGTIME, -1);
     }
 
-    public void setupLoadLogTime(long lastUploadLogTime) {
+    public void setLastUploadLogTime(long lastUploadLogTime) {
         Task.engine().getSharedPreferences().edit().putLong(SP_UPLOADLOGTIME, lastUploadLogTime).apply();
     }
 
