@@ -225,9 +225,9 @@ public class CameraHelper {
          */
         @Override
         public long handleFeaFile(String localfengmianPath, String feaPath, int index) {
-            long r = 0;
-            long r3 = 0;
-            long r2 = 0;
+            long fixResult = 0;
+            long feaCount = 0;
+            long tempCount = 0;
 
             if (!ImageHandle.isLoadLib()) {
                 ImageHandle.loadLib();
@@ -240,28 +240,28 @@ public class CameraHelper {
                 return -1;
             }
 
-            r = ImageHandle.fixFeaFile(localfengmianPath, feaPath, isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH, index);
-            r2 = ImageHandle.getFeaSize(isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH);
+            fixResult = ImageHandle.fixFeaFile(localfengmianPath, feaPath, isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH, index);
+            tempCount = ImageHandle.getFeaSize(isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH);
 
-            Log.e(TAG, "MY_FENGMIAN_TEMP_PATH==" + FileTricks.isFileExist(MY_FENGMIAN_TEMP_PATH) + "   feaPath==" + localfengmianPath + "     r==" + r + "   r2==" + r2);
+            Log.e(TAG, "MY_FENGMIAN_TEMP_PATH==" + FileTricks.isFileExist(MY_FENGMIAN_TEMP_PATH) + "   feaPath==" + localfengmianPath + "     r==" + fixResult + "   r2==" + tempCount);
 
             // feaPath is replaced only after the native step reports success and only when the
             // temp file exists.
-            if (r > 0) {
+            if (fixResult > 0) {
                 boolean copy = FileTricks.isFileExist(isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH) ? new File(isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH).renameTo(new File(feaPath)) : false;
 
-                r3 = ImageHandle.getFeaSize(feaPath);
-                DocDownload.logDIY(String.format("====>handleFeaFile r1 %d,r2 %d,r3 %d", localFMBookCount, r2, r3), isDIYFM);
+                feaCount = ImageHandle.getFeaSize(feaPath);
+                DocDownload.logDIY(String.format("====>handleFeaFile r1 %d,r2 %d,r3 %d", localFMBookCount, tempCount, feaCount), isDIYFM);
                 if (copy) {
                     DocDownload.logDIY("fengmian plus file copy ok ... for handleFeaFile", isDIYFM);
-                    return r3;
+                    return feaCount;
                 } else {
                     DocDownload.logDIY("fengmian plus file copy fail ... for handleFeaFile", isDIYFM);
                     return -1;
                 }
             } else {
-                DocDownload.logDIY("handleFeaFile => handle fail  ..." + r, isDIYFM);
-                return r;
+                DocDownload.logDIY("handleFeaFile => handle fail  ..." + fixResult, isDIYFM);
+                return fixResult;
             }
         }
 
@@ -271,9 +271,8 @@ public class CameraHelper {
          */
         @Override
         public long removeFeaFromFile(String feaPath, int index, String name) {
-            long r1 = 0;
-            long r2 = 0;
-            long r3 = 0;
+            long delResult = 0;
+            long feaCount = 0;
             long tempCount = 0;
 
             if (!ImageHandle.isLoadLib()) {
@@ -282,32 +281,30 @@ public class CameraHelper {
             //读取一下绘本封面特征的数量
             int localFMBookCount = ImageHandle.getFeaSize(feaPath);
 
-            r1 = localFMBookCount;
-
             if (index >= localFMBookCount) {
                 DocDownload.logDIY("removeFeaFromFile => bookIndex: " + index + " bigger then fengmian feadb size ..." + localFMBookCount);
                 return -2;
             }
 
-            r2 = ImageHandle.delFeaFile(feaPath, isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH, index);
+            delResult = ImageHandle.delFeaFile(feaPath, isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH, index);
             tempCount = ImageHandle.getFeaSize(isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH);
 
-            if (r2 > 0) {
+            if (delResult > 0) {
                 boolean copy = FileTricks.isFileExist(isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH) ? new File(isDIYFM ? MY_FENGMIAN_TEMP_PATH : FENGMIAN_TEMP_PATH).renameTo(new File(feaPath)) : false;
 
-                r3 = ImageHandle.getFeaSize(feaPath);
-                DocDownload.logDIY(String.format("====>handleFeaFile r1 %d,r2 %d,r3 %d", r1, tempCount, r3));
+                feaCount = ImageHandle.getFeaSize(feaPath);
+                DocDownload.logDIY(String.format("====>handleFeaFile r1 %d,r2 %d,r3 %d", localFMBookCount, tempCount, feaCount));
 
                 if (copy) {
                     DocDownload.logDIY("fengmian plus file copy ok ... for removeFeaFromFile");
-                    return r3;
+                    return feaCount;
                 } else {
                     DocDownload.logDIY("fengmian plus file copy fail ... for removeFeaFromFile");
                     return -1;
                 }
             } else {
-                DocDownload.logDIY("removeFeaFromFile => handle fail  ..." + r2);
-                return r2;
+                DocDownload.logDIY("removeFeaFromFile => handle fail  ..." + delResult);
+                return delResult;
             }
         }
 
