@@ -24,7 +24,7 @@ public abstract class BaseFragment<T> extends Fragment implements KeyActionListe
 
     protected abstract void pause();
 
-    protected abstract void chagne();
+    protected abstract void change();
 
     protected abstract void onDataLoad(List<T> dataList);
 
@@ -54,7 +54,7 @@ public abstract class BaseFragment<T> extends Fragment implements KeyActionListe
 
     @Override
     public void onChange() {
-        chagne();
+        change();
     }
 
     /**

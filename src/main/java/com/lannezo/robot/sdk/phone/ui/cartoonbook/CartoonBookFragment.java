@@ -141,7 +141,7 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
         // Zero makes readedTime return -1 until the next book starts.
         startReadTime = 0l;
         // Clears the static name and entity, so getName returns "" afterwards.
-        relase();
+        release();
         ins = null;
     }
 
@@ -152,7 +152,7 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
     }
 
     @Override
-    protected void chagne() {
+    protected void change() {
         if (!isInit) {
             Log.e(TAG, "chagne now cartoon fragment is not init .....will exit");
             return;
@@ -327,7 +327,7 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
 
         Log.d(TAG, "updatInfos ------->name:" + catoonBookName + ",page:" + page+",cartoonBookEntity:"+cartoonBookEntity);
         updateInfos(cartoonBookEntity, page, bookId, catoonBookName);
-        // Also set when the entity was null and exit was taken; play, pause and chagne still return
+        // Also set when the entity was null and exit was taken; play, pause and change still return
         // early on their cartoonManager null check.
         isInit = true;
     }
@@ -361,7 +361,7 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
     }
 
     private void destroyInfos(String name) {
-        // Cleared first so play, pause and chagne turn into no-ops once the book is being torn
+        // Cleared first so play, pause and change turn into no-ops once the book is being torn
         // down.
         isInit = false;
         if (cartoonManager != null) {
@@ -374,7 +374,7 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
         }
     }
 
-    private void relase(){
+    private void release(){
         if (cartoonBookEntity != null && cartoonBookEntity.getPageInfo() != null && !cartoonBookEntity.getPageInfo().isEmpty()) {
             com.lannezo.robot.sdk.app.biz.CartoonManager cartoonManager = com.lannezo.robot.sdk.app.biz.CartoonManager.getTAInstance(getContext());
             if (cartoonManager != null)
