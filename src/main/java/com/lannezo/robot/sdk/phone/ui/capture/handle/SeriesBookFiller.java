@@ -64,19 +64,19 @@ public class SeriesBookFiller {
             // only when the online versionCode is higher.
             if (fileMistake != null) {
                 if (onlineMistake == null) {
-                    dassignmentFillerData(fileMistake);
+                    assignFillerData(fileMistake);
                 } else {
                     if (onlineMistake.versionCode > fileMistake.versionCode) {
                         JsonTricks.loadJsonObj(onlineMistake, file);
                     }
-                    dassignmentFillerData(onlineMistake);
+                    assignFillerData(onlineMistake);
                 }
             } else {
                 if (onlineMistake == null) {
                     defaultFillerData();
                 } else {
                     JsonTricks.loadJsonObj(onlineMistake, file);
-                    dassignmentFillerData(onlineMistake);
+                    assignFillerData(onlineMistake);
                 }
             }
         } catch (FileNotFoundException e) {
@@ -109,7 +109,7 @@ public class SeriesBookFiller {
      * Each list replaces its set only when present. A null list leaves the current entries
      * untouched, and empty names are skipped.
      */
-    private void dassignmentFillerData(Mistake mistake) {
+    private void assignFillerData(Mistake mistake) {
         if (mistake == null) {
             return;
         }
