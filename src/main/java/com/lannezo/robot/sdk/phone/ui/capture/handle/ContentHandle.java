@@ -566,7 +566,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                 ld("getFeaFromImg fail ...");
                 return;
             }
-            int[] result = seartchImg(isCover_, "fengmian.png", false);
+            int[] result = searchImg(isCover_, "fengmian.png", false);
 
             boolean isInterrupted = !CartoonManager.isChangeBookTime();
             LocalSearchResult localSearchResult = LocalSearchResult.init(result,oldPageName, LocalFeatureCfg.init().getCurBookName(), isCover_, isInterrupted, false, isCover_?"fengmian":"page", null);
@@ -611,7 +611,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
     }
 
 
-    public int[] seartchImg(boolean isfengmian, String fileName, boolean isDelHeader) {
+    public int[] searchImg(boolean isfengmian, String fileName, boolean isDelHeader) {
         msg("seartchImg: isfengmian " + isfengmian + ";fileName" + fileName + ";isDelHeader" + isDelHeader+";handleImageObj "+contentHandleFeaCtrl.handleImageObj, "handleContent");
         // Returns an empty array rather than null on a native exception, so callers can read its
         // length.
