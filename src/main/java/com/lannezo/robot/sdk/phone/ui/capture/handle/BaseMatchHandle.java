@@ -75,10 +75,10 @@ public class BaseMatchHandle {
         this.feaCtrl = feaCtrl;
         if (feaCtrl.handleImageObj == 0) {
 
-            String config = createCfg(true);
-            String config1 = createCfg(false);
+            String coverCfg = createCfg(true);
+            String pageCfg = createCfg(false);
             //config为空时无法加载
-            if (TextUtils.isEmpty(config)||TextUtils.isEmpty(config1)){
+            if (TextUtils.isEmpty(coverCfg)||TextUtils.isEmpty(pageCfg)){
                 if (TaskCenter.use().getCameraFragment()!=null&&TaskCenter.use().getCameraFragment().getActivity()!=null){
                     Task.engine().runUIThread(new Runnable() {
                         @Override
@@ -97,7 +97,7 @@ public class BaseMatchHandle {
                 }
                 return false;
             }
-            feaCtrl.handleImageObj = ImageHandle.nativeCreateObj(config1, config, feaCtrl.context);
+            feaCtrl.handleImageObj = ImageHandle.nativeCreateObj(pageCfg, coverCfg, feaCtrl.context);
             // The temp file is removed only after nativeCreateObj has run.
             FileTricks.delFile(ImageHandle.lannezo_temp);
             Log.d(TAG,"feaCtrl.handleImageObj=="+feaCtrl.handleImageObj);
@@ -128,9 +128,9 @@ public class BaseMatchHandle {
         msg("searchIndex : " + JsonTricks.getSimpleString(feaCtrl.searchIndex) + "\r\ncontentSearchIndex : "
                 + JsonTricks.getSimpleString(feaCtrl.contentSearchIndex), "loadFeadInner");
         msg(isCover ? "handleCoverfeaCtrl.handleImageObj " + feaCtrl.handleImageObj + " feaFile " + feaCtrl.feaFile + " feadFile " + feaCtrl.feadFile : "handleContent", "BaseMatchHandle");
-        long l = loadFeaLib(feaCtrl.handleImageObj, feaCtrl.feaFile, isCover);
-        msg(isCover ? "handleCover feaCtrl.handleImageObj " + feaCtrl.handleImageObj + " 载入特征库成功, 特征数" + l + ";索引装载:" + indexLoaded : "handleContent", "BaseMatchHandle");
-        return l >= 0 && indexLoaded;
+        long feaCount = loadFeaLib(feaCtrl.handleImageObj, feaCtrl.feaFile, isCover);
+        msg(isCover ? "handleCover feaCtrl.handleImageObj " + feaCtrl.handleImageObj + " 载入特征库成功, 特征数" + feaCount + ";索引装载:" + indexLoaded : "handleContent", "BaseMatchHandle");
+        return feaCount >= 0 && indexLoaded;
     }
 
     /**
@@ -223,18 +223,18 @@ public class BaseMatchHandle {
                 bookName = feaCtrl.searchIndex.getBookNameByIndex(bookIndex);
                 mistakeCoverResultsBean = traverse(rs, bookName, score);
             }
-            long longTime2 = System.currentTimeMillis();
-            // Verification runs only when a book name was resolved; otherwise r is -1 and the
-            // cover cannot match.
-            long r = "notFindBook".equals(bookName) ? -1 : ImageHandle.nativeVerifyCheck(objId, 0);
-            String msg = "count:" + count + "order:1;检测到匹配" + rs.length / 2 + "图片，是" + bookName + "，匹配分数为:" + score + "分,是否可信:" + r + ";总耗时：" + (System.currentTimeMillis() - extractBegin) + " ms；提取耗时：" + (xunFeiFeaEnd - extractBegin) + "ms;搜索耗时：" + (searchEnd - xunFeiFeaEnd) + "ms;验证耗时:" + (longTime2 - searchEnd) + "ms;显示耗时:" + (System.currentTimeMillis() - longTime2) + "ms;pre:" + (xunFeiFeaEnd - beginTime) + "ms";
+            long verifyEnd = System.currentTimeMillis();
+            // Verification runs only when a book name was resolved; otherwise verifyResult is -1
+            // and the cover cannot match.
+            long verifyResult = "notFindBook".equals(bookName) ? -1 : ImageHandle.nativeVerifyCheck(objId, 0);
+            String msg = "count:" + count + "order:1;检测到匹配" + rs.length / 2 + "图片，是" + bookName + "，匹配分数为:" + score + "分,是否可信:" + verifyResult + ";总耗时：" + (System.currentTimeMillis() - extractBegin) + " ms；提取耗时：" + (xunFeiFeaEnd - extractBegin) + "ms;搜索耗时：" + (searchEnd - xunFeiFeaEnd) + "ms;验证耗时:" + (verifyEnd - searchEnd) + "ms;显示耗时:" + (System.currentTimeMillis() - verifyEnd) + "ms;pre:" + (xunFeiFeaEnd - beginTime) + "ms";
             msg(msg, "handleChangeBook");
             DocImage.la(msg);
-            msg("r:" + r + ";score:" + score, "handleImage");
+            msg("r:" + verifyResult + ";score:" + score, "handleImage");
 
             // Both a positive verify result and a score strictly above the engine's cover score
             // are needed.
-            if (r > 0 && score > Task.engine().getCoverScore() ) {
+            if (verifyResult > 0 && score > Task.engine().getCoverScore() ) {
                 return hanldeResult(origin, bookName, mistakeCoverResultsBean ,beginTime, score);
             }
         } else {
@@ -380,7 +380,7 @@ public class BaseMatchHandle {
      */
     protected long loadFeaLib(long objId, String feaFile, boolean isOnline) {
         File file = new File(feaFile);
-        long l = -1;
+        long feaCount = -1;
         if (objId == 0) {
             msg("对象未创建。。。" + objId + ";path:" + feaFile, "loadFeaLib");
             return -1;
@@ -390,13 +390,13 @@ public class BaseMatchHandle {
             return -1;
         }
         try {
-            l = ImageHandle.nativeLoadFeatures(objId, feaFile, isOnline);
+            feaCount = ImageHandle.nativeLoadFeatures(objId, feaFile, isOnline);
         } catch (Exception e) {
             e.printStackTrace();
             msg("load fealib :" + feaFile + " fail ... will del file ...", "loadFeaLib");
             file.delete();
         }
-        return l;
+        return feaCount;
     }
 
     /**

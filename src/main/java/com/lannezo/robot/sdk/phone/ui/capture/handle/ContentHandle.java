@@ -97,8 +97,8 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
         // The native object is created only once. Later calls reuse it and only reload the index
         // and feature files.
         if (contentHandleFeaCtrl.handleImageObj == 0) {
-            String pageCfg = createCfg(true);
-            String coverCfg = createCfg(false);
+            String coverCfg = createCfg(true);
+            String pageCfg = createCfg(false);
 
             //判断配置信息为空的情况
             if(TextUtils.isEmpty(pageCfg)||TextUtils.isEmpty(coverCfg)){
@@ -122,7 +122,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                 return false;
             }
 
-            contentHandleFeaCtrl.handleImageObj = ImageHandle.nativeCreateObj(coverCfg, pageCfg,contentHandleFeaCtrl.context);
+            contentHandleFeaCtrl.handleImageObj = ImageHandle.nativeCreateObj(pageCfg, coverCfg,contentHandleFeaCtrl.context);
             FileTricks.delFile(ImageHandle.lannezo_temp);
             Log.d(TAG, "feaCtrl.handleImageObj==" + contentHandleFeaCtrl.handleImageObj);
             // Zero means native creation failed, so nothing is loaded.
@@ -140,23 +140,23 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
     public boolean loadFeadInner(BaseMatchHandle.FeaCtrl contentHandleFeaCtrl,final boolean isCover) {
         // An existing control is kept, so a caller's control is only adopted when none is set.
         if (this.contentHandleFeaCtrl == null) this.contentHandleFeaCtrl = contentHandleFeaCtrl;
-        boolean loadSearchFile;
-        long loadFeaLib;
+        boolean indexLoaded;
+        long feaCount;
         if (isCover) {
-            loadSearchFile = contentHandleFeaCtrl.searchIndex.init(contentHandleFeaCtrl.feadFile);
+            indexLoaded = contentHandleFeaCtrl.searchIndex.init(contentHandleFeaCtrl.feadFile);
         } else {
-            loadSearchFile = contentHandleFeaCtrl.contentSearchIndex.init(contentHandleFeaCtrl.feadFile);
+            indexLoaded = contentHandleFeaCtrl.contentSearchIndex.init(contentHandleFeaCtrl.feadFile);
         }
         msg("searchIndex : " + JsonTricks.getSimpleString(contentHandleFeaCtrl.searchIndex) +
                         "\r\ncontentSearchIndex : " + JsonTricks.getSimpleString(contentHandleFeaCtrl.contentSearchIndex),
                 "loadFeadInner");
         msg(!isCover ? "handleContent" : "handleCover" + "feaCtrl.handleImageObj " + contentHandleFeaCtrl.handleImageObj + " feaFile " + contentHandleFeaCtrl.feaFile +
                 " feadFile " + contentHandleFeaCtrl.feadFile, TAG);
-            loadFeaLib = loadFeaLib(contentHandleFeaCtrl.handleImageObj, contentHandleFeaCtrl.feaFile, isCover);
-        msg((isCover ? "handleCover feaCtrl.handleImageObj " + contentHandleFeaCtrl.handleImageObj +" 载入特征库成功, 特征数" + loadFeaLib + ";索引装载:" + loadSearchFile :
+            feaCount = loadFeaLib(contentHandleFeaCtrl.handleImageObj, contentHandleFeaCtrl.feaFile, isCover);
+        msg((isCover ? "handleCover feaCtrl.handleImageObj " + contentHandleFeaCtrl.handleImageObj +" 载入特征库成功, 特征数" + feaCount + ";索引装载:" + indexLoaded :
                 "handleContent"
                 ), TAG);
-        return loadFeaLib >= 0 && loadSearchFile;
+        return feaCount >= 0 && indexLoaded;
     }
 
     /**
@@ -165,10 +165,10 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
      */
     protected long loadFeaLib(long handleImageObj, String feaFile, boolean isCover) {
         long feaData = -1;
-        File fvft = new File(feaFile);
+        File file = new File(feaFile);
         if (handleImageObj == 0) {
             msg("对象未创建。。。" + handleImageObj+";path:"+feaFile, "loadFeaLib");
-        } else if (!fvft.exists()) {
+        } else if (!file.exists()) {
             msg("文件不存在：" + feaFile, "loadFeaLib");
         } else {
             try {
@@ -176,7 +176,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
             } catch (Exception e) {
                 e.printStackTrace();
                 msg("load fealib :" + feaFile + " fail ... will del file ...", "loadFeaLib");
-                fvft.delete();
+                file.delete();
             }
         }
         return feaData;
@@ -208,14 +208,14 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
         // exception also gives false.
         if (max_hits <= 5) return false;
         long v = -1;
-        boolean vf = false;
+        boolean isSafe = false;
         try {
             v = contentHandleFeaCtrl != null ? ImageHandle.nativeVerifyCheck(contentHandleFeaCtrl.handleImageObj, findIndex) : v;
-            if (v > 0) vf = true;
+            if (v > 0) isSafe = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return vf;
+        return isSafe;
     }
 
     /**
@@ -235,11 +235,11 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
         try {
             if (isNeedCheckAndSave(true)) {
                 Log.d(TAG, "checkAndSaveImg check ok...." + saveImg);
-                boolean saveImg1 = ImageHandle.saveImg(saveImg, false, imgAddr);
-                Log.d(TAG, "checkAndSaveImg save ok?...." + saveImg1);
+                boolean saved = ImageHandle.saveImg(saveImg, false, imgAddr);
+                Log.d(TAG, "checkAndSaveImg save ok?...." + saved);
                 if (isNeedOri) {
-                    saveImg1 = ImageHandle.saveImg(saveImg.replace(".jpg", "_ori.jpg"), true, imgAddr);
-                    Log.d(TAG, "checkAndSaveImg save ok?...." + saveImg1);
+                    saved = ImageHandle.saveImg(saveImg.replace(".jpg", "_ori.jpg"), true, imgAddr);
+                    Log.d(TAG, "checkAndSaveImg save ok?...." + saved);
                 }
                 DocImage.ltt(filePath);
             } else {
@@ -297,8 +297,8 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
             ImageHandle.nativeCheckImgForFea(contentHandleFeaCtrl.handleImageObj, gray.getNativeObjAddr(), mRgba.getNativeObjAddr(), false, true,false,false);
             int[] result = ImageHandle.nativeCheckImg(contentHandleFeaCtrl.handleImageObj, false, true, "fengmian", false);
             List<SearchBookResult.ResultsBean> imgs = null;
-            String str="notFindBook";
-            String bookName=str;
+            String notFindBook="notFindBook";
+            String bookName=notFindBook;
             int verify=0;
             boolean isSafe = false;
             // The result holds (index, score) pairs with the best pair first, so result[0] is the
@@ -312,7 +312,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                 }
 
                 // Native verification runs only when a local name was found.
-                if(!str.equals(bookName)) {
+                if(!notFindBook.equals(bookName)) {
                     long v = ImageHandle.nativeVerifyCheck(contentHandleFeaCtrl.handleImageObj, 0);
                     if (v > 0) {
                         isSafe = true;
