@@ -186,8 +186,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
             }).begin(bookName);
             DocSys.logS("begin download ...book:" + bookName);
         }
-        String log = TAG + "--->>now mode is:" + mode;
-        logDownload(log);
+        logDownload(TAG + "--->>now mode is:" + mode);
         Log.d(TAG, "now mode is:" + mode);
     }
 
@@ -435,8 +434,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
             ).setBackListener(new Runnable() {
                 @Override
                 public void run() {
-                    String log = "handle wait download ... will back ... ";
-                    Log.d(TAG, log);
+                    Log.d(TAG, "handle wait download ... will back ... ");
                     CameraFragment.this.exitToHome();
                 }
             });
@@ -675,10 +673,9 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
             }
             contentHandle.init(Task.engine().getContext(), coverHandle);
             DocImage.llr("本地载入特征库成功，特征数;path:" + featPath);
-            boolean isInit = contentHandle.isInitOK();
             // The result reports whether the content handle finished initialising, not only
             // whether the files were found.
-            return isInit;
+            return contentHandle.isInitOK();
         } else {
             Log.e("LocalFeatureCfg", "json Path is not exists:" + featMappingPath);
             return false;
@@ -757,11 +754,9 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
             if (result.getResult() == null) {
                 return;
             }
-            long newTime = System.currentTimeMillis();
-            oldtime = newTime;
+            oldtime = System.currentTimeMillis();
 
-            String log = "本地检测内容页结果：" + bookName + "," + result.getResult().getPageName() + "," + result.getResult().getScore();
-            logImage(log);
+            logImage("本地检测内容页结果：" + bookName + "," + result.getResult().getPageName() + "," + result.getResult().getScore());
 
             // A page counts as matched only when the score reaches the engine's content score and
             // isCheckCover is true. Every other result goes to the miss branch below, which does
@@ -809,8 +804,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
                 if (ocr == 1 && UnKownCount % 2 == 0 && isNeedOcr(bookName)) {
                     isOcr = true;
                     Log.e("TAGG", "==" + CameraFragment.oldPageName + "  pageName==" + result.getResult().getPageName() + "  UnKownCount==" + UnKownCount);
-                    String log1 = "图像识别未检测到结果,开始检测 ocr .... book -> ：" + bookName;
-                    logImage(log1);
+                    logImage("图像识别未检测到结果,开始检测 ocr .... book -> ：" + bookName);
                 }
                 // In the miss branch UnKownCount starts at 1 and grows once per miss. OCR is
                 // requested on even counts and a cover check runs on multiples of three, so misses
@@ -1296,16 +1290,14 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
             return false;
         }
 
-        String log = "onClickOfflineCartoonBook:" + bookName + "; 播放第" + curPageSize + "页。";
-        logImage(log);
+        logImage("onClickOfflineCartoonBook:" + bookName + "; 播放第" + curPageSize + "页。");
         etcbEntity.setTitle(bookName);
         isSupportFinger = etcbEntity.isPoint();
         cartoonBookFragment = CartoonBookFragment.newInstance(etcbEntity, curPageSize, etcbEntity.getBookId());
         String title = etcbEntity.getTitle();
-        String feaPath = bookName;
         // The content handle is loaded for this book before the cartoon is added to the task
         // center.
-        initContentHandleImage(feaPath);
+        initContentHandleImage(bookName);
         CartoonBookEntity.PBPInfo pbpInfo = etcbEntity.getPagebypage().get(0);
         // currentPageName is built from the first page-by-page entry, with the book id added and
         // ".jpg" removed.

@@ -188,8 +188,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
 
 
     private String createCfg(boolean isCoverOrNot) {
-        String print = ImageHandleCfg.print(isCoverOrNot);
-        return print;
+        return ImageHandleCfg.print(isCoverOrNot);
     }
 
     @Override
@@ -491,9 +490,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                     // Retries stop once every timeout has been tried, that code comes back, or
                     // checking is stopped.
                     if(code!=10016&&index+1<CONNECTOUTTIME.length){
-                        int tempIndex = index+1;
-
-                        checkOnline(tempIndex,mRgba,str,changeBookResult);
+                        checkOnline(index+1,mRgba,str,changeBookResult);
                     }
 
                     Log.d(TAG, "checkImageOnline fail ... r:" + r+"   taskId=="+taskId);

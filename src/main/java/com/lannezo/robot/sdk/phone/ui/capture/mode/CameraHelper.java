@@ -121,8 +121,7 @@ public class CameraHelper {
      * scale.
      */
     public static void uploadCheckFailImage2(final String imagePath, LocalSearchResult result, LogManager.CheckMode checkMode, String snid, final long objId) {
-        String pageName1 = result.getResultByID(0).getPageName();
-        uploadCheckFailImage2(imagePath, result.getResultByID(0).getScore(), pageName1, result.getBookName(), result.getScoreScale(), checkMode, snid, objId);
+        uploadCheckFailImage2(imagePath, result.getResultByID(0).getScore(), result.getResultByID(0).getPageName(), result.getBookName(), result.getScoreScale(), checkMode, snid, objId);
     }
 
 
