@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lannezo.readdooba.R;
+import com.lannezo.robot.sdk.ReadBookCode;
 import com.lannezo.robot.sdk.ReadBookInterface;
 import com.lannezo.robot.sdk.app.appbean.cartoon.DIYBook;
 import com.lannezo.robot.sdk.interfac.DownLoadDiyBookProgress;
@@ -58,7 +59,7 @@ public class ReadBookActivity extends FragmentActivity {
             public void readBookStuta(int status) {
                 Log.e(TAG, "读书状态==" + status);
                 // Only status 30008 ends the session. Every other status is just logged.
-                if (status == 30008){
+                if (status == ReadBookCode.ERP_READ_EXIT){
                     finishActivity();
                 }
             }

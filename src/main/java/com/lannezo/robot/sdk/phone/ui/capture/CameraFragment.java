@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elvishew.xlog.XLog;
 import com.lannezo.readdooba.R;
+import com.lannezo.robot.sdk.ReadBookCode;
 import com.lannezo.robot.sdk.ReadBookInIt;
 import com.lannezo.robot.sdk.ReadBookInterface;
 import com.lannezo.robot.sdk.app.appbean.base.Response;
@@ -179,7 +180,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
             }).setBackListener(new Runnable() {
                 @Override
                 public void run() {
-                    StatuDispose.setReadBookErrCallBack(10016);
+                    StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_NONET);
                     Log.e(TAG, "没有网络退出......." + curMode);
                     CameraFragment.this.exitToHome();
                 }
@@ -261,7 +262,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
 
     void setReadBookSimilar(List<ImageFengmianInfo.FengmianInfo> list) {
         Log.e(TAG, "相似书识别成功setReadBookSimilar.......");
-        StatuDispose.setReadBookStatusCllBack(30004, list);
+        StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_READ_SELECT_SIMILARS, list);
     }
 
     void queryBookByNames(List<ImageFengmianInfo.FengmianInfo> list, String names) {
@@ -357,7 +358,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
                         @Override
                         public void onEnd() {
                             Log.e(TAG, "没有网络退出......." + curMode);
-                            StatuDispose.setReadBookErrCallBack(10016);
+                            StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_NONET);
                             CameraFragment.this.exitToHome();
                         }
                     }, true);
@@ -400,7 +401,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
                         @Override
                         public void onEnd() {
                             Log.e(TAG, "封面识别超时退出.......");
-                            StatuDispose.setReadBookErrCallBack(10014);
+                            StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_COVER_TIMEOUT);
                         }
                     }, true);
                 }
@@ -1051,13 +1052,13 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
             if (etcbEntity == null) {
                 logImage("onClickOfflineCartoonBook ,bookName 's local etcb is null ...");
                 Log.e(TAG, "etcb资源异常......." + bookRealName);
-                StatuDispose.setReadBookErrCallBack(10011, "bookName 's local etcb is null ...");
+                StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_BOOK_RESOURCE_ERR, "bookName 's local etcb is null ...");
                 return;
             } else {
                 if (etcbEntity.getPageInfo() != null && etcbEntity.getPageInfo().size() > 0) {
                     Log.e(TAG, "封面识别成功noResourceUpdata.......");
-                    StatuDispose.setReadBookStatusCllBack(10023);
-                    StatuDispose.setReadBookStatusCllBack(30002,
+                    StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_OFFLINE_COVER);
+                    StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_READ_CHECK_SUCCESS,
                             etcbEntity.getInfo() != null ? etcbEntity.getInfo().getAuther() : "", bookName, etcbEntity.getPageInfo().get(0).getPic(), etcbEntity.getBookId());
                 }
             }
@@ -1095,7 +1096,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
                 @Override
                 public void onEnd() {
                     Log.d(TAG, "downloadCartoonAndReadingMode没有网络退出....");
-                    StatuDispose.setReadBookErrCallBack(10016);
+                    StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_NONET);
                     CameraFragment.this.exitToHome();
                 }
             }, true);
@@ -1121,7 +1122,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
                     logImage("查询失败:查询匹配图片信息失败:" + bookRealName);
                     isNetworking = false;
                     Log.d(TAG, "downloadCartoonAndReadingMode图书资源异常退出...." + bookRealName);
-                    StatuDispose.setReadBookErrCallBack(10011);
+                    StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_BOOK_RESOURCE_ERR);
                     CameraFragment.this.exitToHome();
                     return;
                 }
@@ -1185,7 +1186,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
             @Override
             public void taskFail(String taskId, int httpStatus, Object msg) {
                 isNetworking = false;
-                if (httpStatus == 10016) {
+                if (httpStatus == Task.ERROR_NETWORK) {
                     Log.e(TAG, "downloadCartoonAndReadingMode taskFail 没有网络退出.......");
                     StatuDispose.setReadBookErrCallBack(httpStatus, msg.toString());
                     toRequestCount = 0;
@@ -1331,8 +1332,8 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
         FileTricks.delFile(DIYFmDbManager.getBaseFilePathFengmian());
 
         Log.e(TAG, "封面识别成功onClickOnlineCartoonBook.......");
-        StatuDispose.setReadBookStatusCllBack(10022);
-        StatuDispose.setReadBookStatusCllBack(30002, book.author, book.name, book.image, book.id);
+        StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_ONLINE_COVER);
+        StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_READ_CHECK_SUCCESS, book.author, book.name, book.image, book.id);
 
         GetingBookName = book.name;
 
@@ -1381,7 +1382,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
                 if (cartoonBookEntity.getPageInfo() != null && cartoonBookEntity.getPageInfo().size() > 0) {
                     Log.e(TAG, "图书资源下载中.......");
                     StatuDispose.setDownLoadProgress(0, CameraFragment.this.bookName);
-                    StatuDispose.setReadBookStatusCllBack(30003);
+                    StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_READ_DOWNLOADING);
                 }
                 cartoonBookEntity.setEtcbUrl(book.url);
                 cartoonBookEntity.setVersion(book.version);
@@ -1417,7 +1418,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
         RingManager.getInstance().playRing(Ring.L_READ_RESOURCE_ERROR, new MediaTricks.OnEnd() {
             @Override
             public void onEnd() {
-                StatuDispose.setReadBookErrCallBack(10011);
+                StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_BOOK_RESOURCE_ERR);
                 CameraFragment.this.exit();
             }
         });

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
+import com.lannezo.robot.sdk.ReadBookCode;
 import com.lannezo.robot.sdk.app.biz.LogManager;
 import com.lannezo.robot.sdk.app.biz.SystemManager;
 import com.lannezo.robot.sdk.app.debug.DocIM;
@@ -64,7 +65,7 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
                 Log.e(TAG,"开始阅读阅读中CartoonBookFragment newInstance.......");
                 // Sent only when the first page exists; the count passed is the page list size
                 // plus one, e.g. 12 pages gives 13.
-                StatuDispose.setReadBookStatusCllBack(30005,1,(list.size()+1) , list.get(0).getVideo(),list.get(0).getPicExplain());
+                StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_READ_PLAYING,1,(list.size()+1) , list.get(0).getVideo(),list.get(0).getPicExplain());
             }
         }
         Log.d(TAG, "newInstance -------> start");
@@ -241,7 +242,7 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
                 } else {
                     Log.d(TAG, "initCheckMode will useNetworkMode path: " + localFeaPath);
                     Log.e(TAG,"图书资源验证异常退出....."+catoonBookName);
-                    StatuDispose.setReadBookErrCallBack(10011,"图书资源异常");
+                    StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_BOOK_RESOURCE_ERR,"图书资源异常");
                     TaskCenter.use().pressHomeLong();
                     TaskCenter.use().goSelectMenu();
                     return;
@@ -281,7 +282,7 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
                 @Override
                 public void onEnd() {
                     Log.e(TAG, "useDownloadMode 没有网络退出.......");
-                    StatuDispose.setReadBookErrCallBack(10016);
+                    StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_NONET);
                     if(TaskCenter.use().getCameraFragment()!=null){
                         TaskCenter.use().getCameraFragment().exitToHome();
                     }
@@ -308,10 +309,10 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
         cartoonBookEntity.setTitle(cacheName);
         if (cartoonBookEntity.getPageInfo() != null && cartoonBookEntity.getPageInfo().size() > 0) {
             Log.e(TAG,"封面识别成功useDownloadMode.......");
-            StatuDispose.setReadBookStatusCllBack(10022);
+            StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_ONLINE_COVER);
             // The author is sent as an empty string when the entity has no info.
-            StatuDispose.setReadBookStatusCllBack(30002,  cartoonBookEntity.getInfo()!=null?cartoonBookEntity.getInfo().getAuther():"",cacheName, cartoonBookEntity.getPageInfo().get(0).getPic(),cartoonBookEntity.getBookId());
-            StatuDispose.setReadBookStatusCllBack(30003);
+            StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_READ_CHECK_SUCCESS,  cartoonBookEntity.getInfo()!=null?cartoonBookEntity.getInfo().getAuther():"",cacheName, cartoonBookEntity.getPageInfo().get(0).getPic(),cartoonBookEntity.getBookId());
+            StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_READ_DOWNLOADING);
             StatuDispose.setDownLoadProgress(0,cacheName);
         }
         com.lannezo.robot.sdk.app.biz.CartoonManager.getTAInstance(Task.engine().getContext()).beginDownloadCartoonAudio(cartoonBookEntity, cacheName);

@@ -3,6 +3,7 @@ package com.lannezo.robot.sdk.phone.ui.cartoonbook;
 import android.text.TextUtils;
 
 import com.elvishew.xlog.XLog;
+import com.lannezo.robot.sdk.ReadBookCode;
 import com.lannezo.robot.sdk.ReadBookInIt;
 import com.lannezo.robot.sdk.app.biz.LogManager;
 import com.lannezo.robot.sdk.app.debug.DocMedia;
@@ -348,7 +349,7 @@ public class CartoonManager implements CameraFragment.OnPageChange {
                     Log.e(TAG, "识别到封底阅读中handleCurPageWhenReadSingleBook.......");
                     // The back cover is reported as page count + 1. For example, with 12 content
                     // pages it is page 13 of 13.
-                    StatuDispose.setReadBookStatusCllBack(30005
+                    StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_READ_PLAYING
                             , pageInfos.size()+1 //封底页码
                             ,pageInfos.size()+1
                             ,page<=pageInfos.size()?pageInfos.get(page-1).getVideo() : ""    // 最后一页视频
@@ -493,7 +494,7 @@ public class CartoonManager implements CameraFragment.OnPageChange {
         if(mediaTricks != null) mediaTricks.pause();
         sayNoContentGotoNextPageNum = page;
         Log.e(TAG, "这一页没有内容");
-        StatuDispose.setReadBookStatusCllBack(10018);
+        StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_READ_NONE_CONTENT);
         RingManager.getInstance().playRing(Ring.L_READ_CONTENT_NONE, new MediaTricks.OnEnd() {
             @Override
             public void onEnd() {
@@ -545,7 +546,7 @@ public class CartoonManager implements CameraFragment.OnPageChange {
                     CartoonBookEntity.PageInfo pageInfo = pageInfos.get(page-1);//内容页数据
                     Log.e(TAG, "阅读中playPage.......");
                     // 页面阅读中：回调页面信息
-                    StatuDispose.setReadBookStatusCllBack(30005
+                    StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_READ_PLAYING
                             ,page
                             ,pageInfos.size()+1
                             ,pageInfo.getVideo()    // 内容页视频
@@ -583,7 +584,7 @@ public class CartoonManager implements CameraFragment.OnPageChange {
                     @Override
                     public void onEnd() {
                         Log.e(TAG, "音频资源异常退出....." + finalAudio);
-                        StatuDispose.setReadBookErrCallBack(10011);
+                        StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_BOOK_RESOURCE_ERR);
                         TaskCenter.use().pressHomeLong(false);
                         TaskCenter.use().goSelectMenu();
                     }

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.elvishew.xlog.XLog;
+import com.lannezo.robot.sdk.ReadBookCode;
 import com.lannezo.robot.sdk.app.debug.DocSys;
 import com.lannezo.robot.sdk.app.enums.TaskStatus;
 import com.lannezo.robot.sdk.app.utils.StatuDispose;
@@ -304,7 +305,7 @@ public class TaskCenter {
                     //清除所有任务
                     TaskImpl.clearAllTask();
 
-                    StatuDispose.setReadBookStatusCllBack(30008);
+                    StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_READ_EXIT);
                     //清除所有延迟的UI任务
                     Task.engine().clearAllDelayUIThread();
                     Log.e(TAG, "goSelectMenu  end");
@@ -325,7 +326,7 @@ public class TaskCenter {
             public void onEnd() {
                 Log.d("pressHomeLong", "pressHomeLong " + TAG);
                 Log.e(TAG,"相机异常退出");
-                StatuDispose.setReadBookErrCallBack(10010);
+                StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_CAMERA_ERR);
                 TaskCenter.use().pressHomeLong();
                 goSelectMenu();
             }
@@ -335,7 +336,7 @@ public class TaskCenter {
     //开始检测 封面
     public void startCameraCheck(String mode) {
         Log.e(TAG,"开始封面识别startCameraCheck.......");
-        StatuDispose.setReadBookStatusCllBack(30001);
+        StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_READ_COVER_CHECKING);
         Log.d(TAG, "will startCameraCheck ..");
         // Detection always sets play_cartoon first, also when no camera fragment is attached.
         TaskCenter.use().setCurStatus(TaskStatus.play_cartoon);

@@ -2,6 +2,7 @@ package com.lannezo.robot.sdk.phone.ui.mainpage;
 
 import android.text.TextUtils;
 
+import com.lannezo.robot.sdk.ReadBookCode;
 import com.lannezo.robot.sdk.ReadBookInIt;
 import com.lannezo.robot.sdk.app.debug.DocSys;
 import com.lannezo.robot.sdk.app.enums.TaskStatus;
@@ -107,7 +108,7 @@ public class TaskDelayManager {
 
                         if (CartoonManager.isPageOver()) {
                             Log.e(TAG,"页面阅读结束等待翻页play_cartoon.......");
-                            StatuDispose.setReadBookStatusCllBack(30006);
+                            StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_READ_WAITING_TURN);
                             // Clears the recognition flag so the read chain only sees recognitions
                             // that arrive after this point.
                             TaskCenter.use().currentContentIsDiscern = false;
@@ -207,7 +208,7 @@ public class TaskDelayManager {
                                 // Because the runner is cached, a later start runs it from the
                                 // beginning again.
                                 if(TaskCenter.use().getTaskStatus() == TaskStatus.play_cartoon) {
-                                    StatuDispose.setReadBookStatusCllBack(10019);
+                                    StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_CONTENT20);
                                     if (!TaskCenter.use().getIsReadCard()) {
                                         Ring.L_READ_TIMTOUT.random();
                                         RingManager.getInstance().playRing(Ring.L_READ_TIMTOUT);
@@ -225,7 +226,7 @@ public class TaskDelayManager {
 
                                 if(TaskCenter.use().getTaskStatus() == TaskStatus.play_cartoon)
                                 {
-                                    StatuDispose.setReadBookStatusCllBack(10020);
+                                    StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_CONTENT40);
                                     if (!TaskCenter.use().getIsReadCard()) {
                                         Ring.L_READ_TIMTOUT.random();
                                         RingManager.getInstance().playRing(Ring.L_READ_TIMTOUT);
@@ -250,7 +251,7 @@ public class TaskDelayManager {
                                         public void onEnd() {
                                             Msg.t("超时阅读流程退出");
                                             Log.e(TAG, "内容超时阅读流程退出");
-                                            StatuDispose.setReadBookErrCallBack(10015);
+                                            StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_CONTENT_TIMEOUT);
                                             // The exit runs only after the prompt finishes
                                             // playing.
                                             TaskCenter.use().pressHomeLong();
@@ -302,7 +303,7 @@ public class TaskDelayManager {
                                 public void run() {
 
                                     Log.e(TAG, "wait_downloading 下载超时退出.......");
-                                    StatuDispose.setReadBookErrCallBack(10009);
+                                    StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_TIMEOUT);
                                     CartoonBookFragment.exitToHome(CartoonBookFragment.EXIT_MODE.download_fail);
                                 }
                             }, 3 * MINUTE);
@@ -329,10 +330,10 @@ public class TaskDelayManager {
                                 Log.e(TAG, "wait_download_progress 下载超时退出.......");
                                 DocSys.logDelay(TAG,"now net status is not right ... will exit ... ");
                                 if (TaskCenter.use().getCameraFragment() != null) {
-                                    StatuDispose.setReadBookErrCallBack(10009);
+                                    StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_TIMEOUT);
                                     TaskCenter.use().getCameraFragment().exitToHome();
                                 } else {
-                                    StatuDispose.setReadBookErrCallBack(10009);
+                                    StatuDispose.setReadBookErrCallBack(ReadBookCode.ERP_TIMEOUT);
                                     TaskCenter.use().pressHomeLong();
                                     TaskCenter.use().goSelectMenu();
                                 }

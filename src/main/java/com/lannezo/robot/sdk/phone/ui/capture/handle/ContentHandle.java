@@ -489,7 +489,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                     // Any failure other than code 10016 retries at once with the next timeout.
                     // Retries stop once every timeout has been tried, that code comes back, or
                     // checking is stopped.
-                    if(code!=10016&&index+1<CONNECTOUTTIME.length){
+                    if(code!=Task.ERROR_NETWORK&&index+1<CONNECTOUTTIME.length){
                         checkOnline(index+1,mRgba,str,changeBookResult);
                     }
 

@@ -258,7 +258,7 @@ public class OnlineCoverHandle extends BaseChecker {
             public void taskFail(String taskId, int code, Object data) {
                 // Cleared before the retry, which sets it again once the frame converts.
                 isNetworkSearching = false;
-                if (code != 10016 && index + 1 < CONNECTOUTTIME.length && !isMathBook) {
+                if (code != Task.ERROR_NETWORK && index + 1 < CONNECTOUTTIME.length && !isMathBook) {
                     checkOnline(index + 1, dmat);
                 }
                 Log.d(TAG, "checkImageOnline fail ... r:" + data + "    taskId==" + taskId);

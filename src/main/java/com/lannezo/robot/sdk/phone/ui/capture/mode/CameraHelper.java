@@ -5,6 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.os.Build;
 import android.util.Base64;
 
+import com.lannezo.robot.sdk.ReadBookCode;
 import com.lannezo.robot.sdk.ReadBookInterface;
 import com.lannezo.robot.sdk.ReadBookOption;
 import com.lannezo.robot.sdk.app.appbean.cartoon.IdentifyLogAction;
@@ -792,7 +793,7 @@ public class CameraHelper {
 
                 RingManager.getInstance().playRing(Ring.L_READ_SHIBAI);
 
-                StatuDispose.setReadBookStatusCllBack(10021);
+                StatuDispose.setReadBookStatusCllBack(ReadBookCode.ERP_COVER15);
 
                 ContentManager.isSettingMaxWidth = true;
                 // The before/after images come from a copy, so whatever wrap writes into it does
@@ -861,7 +862,7 @@ public class CameraHelper {
                 setCheckReadingGoing(true);
             } else {
                 Log.d(TAG, "checkImageOnline" + "没有网络....");
-                onHttp.taskFail("no network", 10016, "请连接网络");
+                onHttp.taskFail("no network", Task.ERROR_NETWORK, "请连接网络");
             }
         }
 
