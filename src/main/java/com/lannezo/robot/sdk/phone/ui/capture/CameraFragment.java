@@ -338,7 +338,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
     SeriesBookFiller mSeriesBookFiller;
 
     @Override
-    public void handleImage(Mat bitmap, Mat preview) {
+    public void handleImage(Mat grayMat, Mat colorMat) {
         Log.d(TAG, "handleImage curMode " + curMode + "  bookName  " + bookName);
         if (isDestroy) {
             return;
@@ -376,7 +376,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
         }
         if (curMode == HandleMode.check_book) {
             // The preview is resized into the reused mRgba, and an empty result drops the frame.
-            mRgba = MatUtils.resizeMat(preview, mRgba);
+            mRgba = MatUtils.resizeMat(colorMat, mRgba);
             if (mRgba.empty()) {
                 return;
             }
@@ -421,7 +421,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
                     coverHandle.handleImg(image, mat);
                     DocImage.lfm("---->img area :");
                 }
-            }).handleTaskWhenTimeGone(mRgba, bitmap, coverHandle, curMode, true);
+            }).handleTaskWhenTimeGone(mRgba, grayMat, coverHandle, curMode, true);
 
         } else if (curMode == HandleMode.check_reading) {
             bookName = LocalFeatureCfg.init().getCurBookName();
@@ -442,13 +442,13 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
         } else if (curMode == HandleMode.none_check) {
             return;
         } else if (curMode == HandleMode.check_reading_local) {
-            mRgba = MatUtils.resizeMat(preview, mRgba);
+            mRgba = MatUtils.resizeMat(colorMat, mRgba);
             if (mRgba.empty()) {
                 return;
             }
-            // The raw frame goes in as mRgba and the flipped, resized preview as image, with cover
-            // checking off.
-            handleCheck(bitmap, MatUtils.setReviseFlipflag(mRgba), false, false);
+            // The raw frame goes in as grayMat and the flipped, resized preview as colorMat, with
+            // cover checking off.
+            handleCheck(grayMat, MatUtils.setReviseFlipflag(mRgba), false, false);
         }
     }
 
@@ -721,7 +721,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
         initMode(HandleMode.none_check);
     }
 
-    private void handleCheck(Mat mRgba, Mat image, boolean isCheckCover, boolean isNet) {
+    private void handleCheck(Mat grayMat, Mat colorMat, boolean isCheckCover, boolean isNet) {
         if (isNet) {
             Log.d(TAG, "本地提取，网络检测~~~");
         } else {
@@ -738,11 +738,11 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
         // cleared here. It also needs a network and a series book that the filler marks for OCR.
         if (NetTricks.use().isNetWork(Task.engine().getContext()) && isOcr && isNeedOcr(bookName)) {
             Log.e("TAGG", "发起ocr"+UnKownCount);
-            contentHandle.handleImg4OCR(image, mRgba, bookName, oldPageName);
+            contentHandle.handleImg4OCR(colorMat, grayMat, bookName, oldPageName);
             isOcr = false;
             return;
         } else {
-            contentHandle.handleContent(mRgba, image, isCheckCover, oldPageName);
+            contentHandle.handleContent(grayMat, colorMat, isCheckCover, oldPageName);
         }
     }
 

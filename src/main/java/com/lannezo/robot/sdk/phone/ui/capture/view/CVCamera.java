@@ -39,9 +39,9 @@ public class CVCamera extends JavaCameraView implements Camera.PictureCallback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         safeToTakePicture = true;
-        super.surfaceChanged(arg0, arg1, arg2, arg3);
+        super.surfaceChanged(holder, format, width, height);
     }
 
 
@@ -77,8 +77,8 @@ public class CVCamera extends JavaCameraView implements Camera.PictureCallback {
                 }
                 mCamera.autoFocus(new Camera.AutoFocusCallback() {
                     @Override
-                    public void onAutoFocus(boolean b, Camera camera) {
-                        isFocusSuccess = b;
+                    public void onAutoFocus(boolean success, Camera camera) {
+                        isFocusSuccess = success;
                         isFocusing = false;
                         Log.e("isFocusSuccess", "isFocusSuccess==" + isFocusSuccess);
 

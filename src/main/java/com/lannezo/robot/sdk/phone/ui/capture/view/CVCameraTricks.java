@@ -191,10 +191,10 @@ public class CVCameraTricks implements org.opencv.android.CameraBridgeViewBase.C
         if (mOpenCvCameraView != null) {
             mOpenCvCameraView.autoFocus();
         }
-        int o = Task.engine().getContext().getResources().getConfiguration().orientation;
+        int orientation = Task.engine().getContext().getResources().getConfiguration().orientation;
         // For the front camera, flip code 0 flips around the x axis in portrait and code 1 flips
         // around the y axis in landscape.
-        if (o == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             if (Task.engine().getIsuseFrontCamera() == 1) {
                 //镜像
@@ -242,11 +242,11 @@ public class CVCameraTricks implements org.opencv.android.CameraBridgeViewBase.C
 
 
     public static interface OnImageHandle {
-        public void handleImage(Mat garyMat, Mat colorMat);
+        public void handleImage(Mat grayMat, Mat colorMat);
     }
 
     public static interface OnReviseImageHandle {
-        public void handleImage(Mat garyMat, Mat colorMat);
+        public void handleImage(Mat grayMat, Mat colorMat);
     }
 
     public static interface OnCameraInit {
