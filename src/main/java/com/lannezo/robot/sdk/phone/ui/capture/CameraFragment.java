@@ -631,23 +631,23 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
         // The mapping file must exist. A positive verify result means it is decrypted into the
         // temp file and loaded from there; otherwise it is loaded in place.
         if (jsonfile.exists()) {
-            boolean jsonPatrh = false;
+            boolean mappingLoaded = false;
             String key = Task.engine().getPackageKey();
             int mkErrorResult = CryptorFile.verify(context, featMappingPath, key);
             if (mkErrorResult > 0) {
                 CryptorFile.decrypt(context, featMappingPath, CryptorFile.getTempFile(context), key);
-                jsonPatrh = LocalFeatureCfg.init().initMapping(CryptorFile.getTempFile(context), false);
+                mappingLoaded = LocalFeatureCfg.init().initMapping(CryptorFile.getTempFile(context), false);
             } else {
-                jsonPatrh = LocalFeatureCfg.init().initMapping(featMappingPath, false);
+                mappingLoaded = LocalFeatureCfg.init().initMapping(featMappingPath, false);
             }
 
             // A mapping that fails to load is deleted, so the next call returns false at the
             // exists check until it is fetched again.
-            if (!jsonPatrh) {
+            if (!mappingLoaded) {
                 DocDownload.logD("ImageHandle->syncFeaturesFromPath ... json Path is not init ok...:" + featMappingPath);
 
-                boolean b = FileTricks.delFile(featMappingPath);
-                Log.d(TAG, "jsonPath has del ...r:" + b + " ; path:" + featMappingPath);
+                boolean deleted = FileTricks.delFile(featMappingPath);
+                Log.d(TAG, "jsonPath has del ...r:" + deleted + " ; path:" + featMappingPath);
                 return false;
             }
 
