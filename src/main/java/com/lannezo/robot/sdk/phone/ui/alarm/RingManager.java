@@ -342,14 +342,14 @@ public class RingManager {
     /**
      * 打断当前提示音
      *
-     * @param f 是否强制
+     * @param isForceInterrupt 是否强制
      */
-    private static void interrupt(boolean f, boolean noNext) {
+    private static void interrupt(boolean isForceInterrupt, boolean noNext) {
         log(instance + " ");
         // A non-forced interrupt leaves playTogether rings alone, and nothing happens while idle.
         // Only MediaTricks.stopRing() is called here. With noNext set, the interrupted listener is
         // not called and isRunning is not reset here.
-        if (currentWorker != null && (!currentWorker.ring.isPlayTogether() || f) && getInstance().isRunning) {
+        if (currentWorker != null && (!currentWorker.ring.isPlayTogether() || isForceInterrupt) && getInstance().isRunning) {
             log("=========>>>interrupt: 打断当前提示音" + currentWorker.toString());
             getInstance().clearWorker();
             MediaTricks.stopRing();
