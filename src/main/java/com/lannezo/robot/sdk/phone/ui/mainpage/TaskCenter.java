@@ -94,18 +94,18 @@ public class TaskCenter {
      * Only idle or play_cartoon accept a book; any other status ignores the call. initCheckMode
      * runs before the fragment is updated or added, so the fragment reads the new mode and entity.
      */
-    public void addCartoon(Fragment fragment, int containViewId, String mode, CartoonBookEntity cartoonBookEntity) {
+    public void addCartoon(Fragment fragment, int page, String name, CartoonBookEntity cartoonBookEntity) {
         if (getTaskStatus() == TaskStatus.idle || getTaskStatus() == TaskStatus.play_cartoon) {
             if (getTaskStatus() == TaskStatus.play_cartoon) {
                 CartoonBookFragment old = (CartoonBookFragment) getContent(KEY_CARTOON_FRAGMENT);
                 if (old != null) {
                     Log.d(TAG, "the old cartoon fragment is change .... will update...");
-                    CartoonBookFragment.initCheckMode(mode, cartoonBookEntity);
+                    CartoonBookFragment.initCheckMode(name, cartoonBookEntity);
                     old.updatInfos();
                 } else //异常情况走下面的刷新
                 {
                     Log.d(TAG, "the old cartoon fragment null .... will new and run ...");
-                    CartoonBookFragment.initCheckMode(mode, cartoonBookEntity);
+                    CartoonBookFragment.initCheckMode(name, cartoonBookEntity);
                     // addContent goes through removeBack, which sets idle, so play_cartoon must be
                     // set after it and not before.
                     TaskCenter.use().addContent(fragment, KEY_CARTOON_FRAGMENT, false);
@@ -113,7 +113,7 @@ public class TaskCenter {
                 }
             } else {
                 Log.d(TAG, "the old cartoon fragment null .... will new and run ...");
-                CartoonBookFragment.initCheckMode(mode, cartoonBookEntity);
+                CartoonBookFragment.initCheckMode(name, cartoonBookEntity);
                 TaskCenter.use().addContent(fragment, KEY_CARTOON_FRAGMENT, false);
                 TaskCenter.use().setCurStatus(TaskStatus.play_cartoon);
             }
@@ -460,13 +460,13 @@ public class TaskCenter {
                     XLog.i("超时不识别自动下一页逻辑处理   pageName=="+pageName+"    currentPageName=="+currentPageName);
                     //内容相等 并且 有下一页
                     if (TextUtils.equals(currentPageName,pageName)&&i!=(pagebypage.size()-1)){
-                        CartoonBookEntity.PBPInfo pbpInfo1 = pagebypage.get(i + 1);
+                        CartoonBookEntity.PBPInfo nextPageInfo = pagebypage.get(i + 1);
 
                         // A null next entry does not stop the loop, so a later entry with the same
                         // name can still match.
-                        if (pbpInfo1!=null){
-                            XLog.i("超时不识别自动下一页逻辑处理   nextPageInfo=="+pbpInfo1+"    nextPageInfo.bypage=="+pbpInfo1.bypage);
-                            TaskCenter.use().getCameraFragment().handleImageOffline(pbpInfo1.bypage.replace(".jpg",""));
+                        if (nextPageInfo!=null){
+                            XLog.i("超时不识别自动下一页逻辑处理   nextPageInfo=="+nextPageInfo+"    nextPageInfo.bypage=="+nextPageInfo.bypage);
+                            TaskCenter.use().getCameraFragment().handleImageOffline(nextPageInfo.bypage.replace(".jpg",""));
                             break;
                         }
                     }
@@ -493,11 +493,11 @@ public class TaskCenter {
                     //内容相等 并且 有上一页
                     if (TextUtils.equals(currentPageName,pageName)&&i!=0){
                         //上一个
-                        CartoonBookEntity.PBPInfo pbpInfo1 = pagebypage.get(i - 1);
+                        CartoonBookEntity.PBPInfo prevPageInfo = pagebypage.get(i - 1);
 
-                        if (pbpInfo1!=null){
-                            XLog.i("上一页逻辑处理   nextPageInfo=="+pbpInfo1+"    nextPageInfo.bypage=="+pbpInfo1.bypage);
-                            TaskCenter.use().getCameraFragment().handleImageOffline(pbpInfo1.bypage.replace(".jpg",""));
+                        if (prevPageInfo!=null){
+                            XLog.i("上一页逻辑处理   nextPageInfo=="+prevPageInfo+"    nextPageInfo.bypage=="+prevPageInfo.bypage);
+                            TaskCenter.use().getCameraFragment().handleImageOffline(prevPageInfo.bypage.replace(".jpg",""));
                             break;
                         }
                     }
