@@ -273,7 +273,7 @@ public class CartoonManager implements CameraFragment.OnPageChange {
      * Reading data is uploaded only when the uploadData option is 1. A play index of 0 reports the
      * page count instead.
      */
-    public void release(int state, Integer param2, String bookId) {
+    public void release(int bookId, Integer audioId, String name) {
         if (mediaTricks != null) {
             Log.d("CartoonManager", "release: stop " + mediaTricks.getCurStatus().name());
             mediaTricks.releaseToNull();
@@ -285,11 +285,11 @@ public class CartoonManager implements CameraFragment.OnPageChange {
             return;
         }
         com.lannezo.robot.sdk.app.biz.CartoonManager.getTAInstance(Task.engine().getContext()).bookUploadReadData(
-                bookId, state, 1, readTime,
+                name, bookId, 1, readTime,
                 (baseManager.getPlayIndex() == 0 ?
                         baseManager.getPageSize() :
                         baseManager.getPlayIndex()),
-                param2, null);
+                audioId, null);
     }
 
     /**
@@ -556,13 +556,13 @@ public class CartoonManager implements CameraFragment.OnPageChange {
         }
         baseManager.setPlayIndex(baseManager.getPlayPage(page));
         String audio = baseManager.getAudio();
-        final int seed = (int) baseManager.getCurSeekTo();
+        final int seekTo = (int) baseManager.getCurSeekTo();
         if (TextUtils.isEmpty(audio) || mediaTricks == null) {
             lm("====>audio is " + audio + " ...page:" + page + ";index:" + baseManager.getPlayPage(page) + ";or mediaTricks is null ....");
             handleNoneContentPage(page);
             return;
         }
-        lm("================>playPage ....audio:" + audio + ";seed:" + seed
+        lm("================>playPage ....audio:" + audio + ";seed:" + seekTo
                 + ";page:" + page + ";index:" + baseManager.getPlayPage(page));
         // With one audio for the whole book, playback seeks to this page's offset once it starts.
         if(baseManager.getCartoonBookEntity().isSingleAudio()){
@@ -570,7 +570,7 @@ public class CartoonManager implements CameraFragment.OnPageChange {
             mediaTricks.regOnPlaying(new MediaTricks.OnPlaying() {
                 @Override
                 public void onPlaying() {
-                    mediaTricks.playTo(seed);
+                    mediaTricks.playTo(seekTo);
                 }
             });
         }
