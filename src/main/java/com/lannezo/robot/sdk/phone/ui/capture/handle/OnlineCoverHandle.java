@@ -141,7 +141,7 @@ public class OnlineCoverHandle extends BaseChecker {
         ImageHandle.saveImage(dmat, ReadBookOption.getAppFilePath(Task.engine().getContext(), "resize") + "onlinewrapzhihou");
         Log.d(TAG, "handleImg ing ...." + coverOnlineMathchCount + "----" + coverCountLimits[coverCountLimitIndex]);
 
-        long isc = System.currentTimeMillis();
+        long beginTime = System.currentTimeMillis();
 
         // One-shot capture: the flag is cleared first so only this frame is saved and uploaded.
         if (isGatherPicture) {
@@ -151,7 +151,7 @@ public class OnlineCoverHandle extends BaseChecker {
         }
         int result = 0;
         if (fastDBMatcher != null)
-            result = fastDBMatcher.handleCover(src, dmat, isc, false);
+            result = fastDBMatcher.handleCover(src, dmat, beginTime, false);
         Log.d(TAG, "fastDBMatcher.handleImg: " + result);
         // A result of -1 ends this frame without advancing the online throttle.
         if (result == -1) {
