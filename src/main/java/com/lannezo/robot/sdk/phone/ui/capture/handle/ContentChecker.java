@@ -9,9 +9,9 @@ import org.opencv.core.Mat;
  * overloads.
  */
 public interface ContentChecker extends CoverChecker {
-    void handleContent(Mat img, Mat categoryImage, boolean isAutoCheck, String cmd);
+    void handleContent(Mat img, Mat categoryImage, boolean isAutoCheck, String oldPageName);
 
-    void handleImg4OCR(Mat img, Mat categoryImage, String cmd, String refType);
+    void handleImg4OCR(Mat img, Mat categoryImage, String bookName, String oldPageName);
 
     /**
      * Also takes an online cover handle, unlike init(Context).
@@ -38,10 +38,10 @@ public interface ContentChecker extends CoverChecker {
     /**
      * 验证image
      *
-     * @param pageId
-     * @param objId
+     * @param max_hits
+     * @param findIndex
      * @return
      */
-    boolean verifyCheckImgResult(final int pageId, final int objId);
+    boolean verifyCheckImgResult(final int max_hits, final int findIndex);
 
 }

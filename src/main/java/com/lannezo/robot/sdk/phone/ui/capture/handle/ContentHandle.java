@@ -398,7 +398,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
      * Sends nothing after stopChecking or during a finger search. A frame that cannot be encoded
      * is dropped without a retry.
      */
-    private void checkOnline(int tempIndex, Mat mRgba, String str, BaseMatchHandle.CVChangeResult changeBookResult){
+    private void checkOnline(int tempIndex, Mat mRgba, String bookName, BaseMatchHandle.CVChangeResult changeBookResult){
         if(isStopCheck||isFingerSearching){
             Log.d(TAG,"checkOnline...will stop check make feaData to null ");
             return;
@@ -420,13 +420,13 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
             // clear it.
             isNetworkSearching=true;
             if(isFingerSearching){return ;}
-        if(TextUtils.isEmpty(str)) {
+        if(TextUtils.isEmpty(bookName)) {
             Log.e("TAGG", "自动换书线上识别请求发起");
 
         }else{
             Log.e("TAGG", "ocr线上识别请求发起");
         }
-            CameraHelper.useCheckImageOnlineTask().checkImageOnline(false,bitmap, str, CONNECTOUTTIME[index], Task.engine().getContext(), new Task.OnHttp<SearchBookResult>() {
+            CameraHelper.useCheckImageOnlineTask().checkImageOnline(false,bitmap, bookName, CONNECTOUTTIME[index], Task.engine().getContext(), new Task.OnHttp<SearchBookResult>() {
                 @Override
                 public void taskOk(String taskId, SearchBookResult r) {
                     Log.d(TAG, "checkImageOnline suc ... r:" + r);
@@ -438,7 +438,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                         // and refills it. Copy it if it is needed later.
                         if(imgs==null){imgs=new ArrayList<>();}
                         imgs.clear();
-                        if(TextUtils.isEmpty(str)) {
+                        if(TextUtils.isEmpty(bookName)) {
                             Log.e("TAGG", "自动换书线上识别成功  score==" + r.results.get(0).score+"   NAME=="+r.results.get(0).info);
 
                         }else{
@@ -465,7 +465,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                         changeBookResult.handleResult(imgs, r.results.get(0).getScore());
                         isChangeMathBook = true;
                     }else{
-                        if(TextUtils.isEmpty(str)) {
+                        if(TextUtils.isEmpty(bookName)) {
                             Log.e("TAGG", "自动换书线上识别无结果");
 
                         }else{
@@ -478,7 +478,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
 
                 @Override
                 public void taskFail(String taskId, int code, Object r) {
-                    if(TextUtils.isEmpty(str)) {
+                    if(TextUtils.isEmpty(bookName)) {
                         Log.e("TAGG", "自动换书线上识别失败");
 
 
@@ -490,7 +490,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                     // Retries stop once every timeout has been tried, that code comes back, or
                     // checking is stopped.
                     if(code!=Task.ERROR_NETWORK&&index+1<CONNECTOUTTIME.length){
-                        checkOnline(index+1,mRgba,str,changeBookResult);
+                        checkOnline(index+1,mRgba,bookName,changeBookResult);
                     }
 
                     Log.d(TAG, "checkImageOnline fail ... r:" + r+"   taskId=="+taskId);
@@ -499,13 +499,13 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
     }
 
     @Override
-    public void handleImg4OCR(Mat mRgba, Mat gray, String str,String fenMianName) {
+    public void handleImg4OCR(Mat mRgba, Mat gray, String bookName,String oldPageName) {
         if (isNetworkSearching) {
             return;
         }
         ImageHandle.saveImage(mRgba, ReadBookOption.getAppFilePath(Task.engine().getContext(),"resize") + "handleContentOCR");
         isChangeMathBook = false;
-        checkOnline(0, mRgba, str, new BaseMatchHandle.CVChangeResult() {
+        checkOnline(0, mRgba, bookName, new BaseMatchHandle.CVChangeResult() {
             @Override
             public void handleResult(List<SearchBookResult.ResultsBean> imgs, double score) {
                 isNetworkSearching=false;
@@ -519,7 +519,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                 val.bookName = LocalFeatureCfg.init().getCurBookName();
                 list.add(val);
                 boolean isInterrupted = !CartoonManager.isChangeBookTime();
-                LocalSearchResult result = LocalSearchResult.init(list,fenMianName, LocalFeatureCfg.init().getCurBookName(), false, isInterrupted, false, "page", null);
+                LocalSearchResult result = LocalSearchResult.init(list,oldPageName, LocalFeatureCfg.init().getCurBookName(), false, isInterrupted, false, "page", null);
                 score+=2;
                 Log.d(TAG, " book --> " + imgs+ " score --> "+score);
                 // Online OCR matches are passed on as verified.
