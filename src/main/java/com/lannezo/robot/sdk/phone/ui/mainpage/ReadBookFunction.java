@@ -50,13 +50,13 @@ public class ReadBookFunction {
       * String.matches must cover the whole file name: 8-4-4-4-12 word characters joined by dashes.
       * A name with an extension such as .jpg never matches, because \w excludes the dot.
       */
-     static  String mach="(\\w{8}(-\\w{4}){3}-\\w{12}?)";
+     static  String namePattern="(\\w{8}(-\\w{4}){3}-\\w{12}?)";
 
 
     //清理目录中名称匹配的、超过6小时的文件
-    static void checkFileRubbish(String local_pic_fengmian) {
+    static void checkFileRubbish(String dirPath) {
         //判断文件是否匹配   获取时间 超时清理
-        File cacheBaseDiskDir = new File(local_pic_fengmian);
+        File cacheBaseDiskDir = new File(dirPath);
 
         if (cacheBaseDiskDir != null) {
             // listFiles returns null when the path is not a readable directory, so a missing
@@ -65,7 +65,7 @@ public class ReadBookFunction {
             if (files != null && files.length > 0) {
                 for (File file : files) {
                     String name = file.getName();
-                    boolean matches = name.matches(mach);
+                    boolean matches = name.matches(namePattern);
                     if (matches) {
                         long time = file.lastModified();
                         // Math.abs makes timestamps in the future count by their distance too. The
