@@ -185,8 +185,8 @@ public class OnlineCoverHandle extends BaseChecker {
         }
     }
 
-    private void upLoadQiNiu(String filPath, String phoneTake) {
-        ReadBookInterface.phoneTakeUpLoad(filPath, phoneTake, autoCorrectCallBack);
+    private void upLoadQiNiu(String path, String fileName) {
+        ReadBookInterface.phoneTakeUpLoad(path, fileName, autoCorrectCallBack);
     }
 
     /**
