@@ -28,8 +28,8 @@ public class MainCeShiActivity extends FragmentActivity {
         // and the tap handler works either way.
         ReadBookInterface.register("YOUR_APP_KEY", new RestigerInterfaceCallBack() {
             @Override
-            public void fail(int errCode,Object meg) {
-                Log.e("TAGGG","登陆失败"+meg);
+            public void fail(int errCode,Object msg) {
+                Log.e("TAGGG","登陆失败"+msg);
             }
 
             @Override
