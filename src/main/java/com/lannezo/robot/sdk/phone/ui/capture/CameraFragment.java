@@ -101,11 +101,11 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
     }
 
     public static boolean isLocalCheckBook() {
-        return curMode == HandleMode.check_reading_local ? true : false;
+        return curMode == HandleMode.check_reading_local;
     }
 
     public static boolean isCheckError() {
-        return curMode == HandleMode.error ? true : false;
+        return curMode == HandleMode.error;
     }
 
     public void initMode(HandleMode mode) {

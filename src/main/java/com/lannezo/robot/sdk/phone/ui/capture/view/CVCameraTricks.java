@@ -53,7 +53,7 @@ public class CVCameraTricks implements org.opencv.android.CameraBridgeViewBase.C
 
         this.context = context;
         new Dooba2HandlerCfg().getCfgFromFile(true, false);
-        ReaderCfg.IS_USE_FRONT_CAMERA = Task.engine().getIsuseFrontCamera() == 1 ? true : false;
+        ReaderCfg.IS_USE_FRONT_CAMERA = Task.engine().getIsuseFrontCamera() == 1;
         // The camera index is chosen here, before the loader callback enables the view.
         mOpenCvCameraView.setCameraIndex(ReaderCfg.IS_USE_FRONT_CAMERA ?
                 CameraBridgeViewBase.CAMERA_ID_FRONT :
