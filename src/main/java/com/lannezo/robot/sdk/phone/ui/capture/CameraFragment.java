@@ -748,7 +748,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
 
     BaseMatchHandle.CVContentResult cvContentResult = new BaseMatchHandle.CVContentResult() {
         @Override
-        public void handleResult(LocalSearchResult result, Mat mRgba, Mat image, boolean isCheckCover) {
+        public void handleResult(LocalSearchResult result, Mat mRgba, Mat image, boolean isSafe) {
             if (result == null) {
                 return;
             }
@@ -760,9 +760,9 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
             logImage("本地检测内容页结果：" + bookName + "," + result.getResult().getPageName() + "," + result.getResult().getScore());
 
             // A page counts as matched only when the score reaches the engine's content score and
-            // isCheckCover is true. Every other result goes to the miss branch below, which does
+            // isSafe is true. Every other result goes to the miss branch below, which does
             // nothing in read-card mode.
-            if (result.getResult().getScore() >= Task.engine().getContentScore() && isCheckCover) {
+            if (result.getResult().getScore() >= Task.engine().getContentScore() && isSafe) {
                 UnKownCount = 1;
                 Log.e("TAGG", "oldPageName==" + CameraFragment.oldPageName + "  pageName==" + result.getResult().getPageName() + "  UnKownCount==" + UnKownCount);
                 checkOK(false, bookName, result.getResult().getScore());

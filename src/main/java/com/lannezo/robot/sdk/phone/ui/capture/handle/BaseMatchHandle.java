@@ -451,7 +451,7 @@ public class BaseMatchHandle {
     }
 
     public interface CVContentResult {
-        void handleResult(final LocalSearchResult result, final Mat feaDImage, final Mat img, boolean isLightOn);
+        void handleResult(final LocalSearchResult result, final Mat feaDImage, final Mat img, boolean isSafe);
     }
 
 }
