@@ -877,8 +877,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
     public void handleImageOffline(String result) {
         TaskCenter.use().currentContentIsDiscern = true;
         currentPageName = result;
-        ImageInfo info;
-        info = new ImageInfo(bookName + "/" + result);
+        ImageInfo info = new ImageInfo(bookName + "/" + result);
         handlePageChange(info);
     }
 
@@ -894,8 +893,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
             return false;
         }
         Log.d("LocalSearchResult", "set pageName:" + oldPageName);
-        ImageInfo info;
-        info = new ImageInfo(bookName + "/" + pageName);
+        ImageInfo info = new ImageInfo(bookName + "/" + pageName);
         CameraFragment.curPageSize = info.getPageInfo().getPageNum();
 
         if (info.getPageInfo().isNoContentPage()) {
