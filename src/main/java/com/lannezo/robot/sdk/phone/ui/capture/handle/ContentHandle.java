@@ -269,9 +269,9 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
 
 
 
-    boolean isChangeMathBook = false;
+    boolean isChangeMatchBook = false;
     boolean isStopCheck = false;
-    int innerOnlineMathchCount = 0;
+    int innerOnlineMatchCount = 0;
     int innerCountLimitIndex = 0;
     int localFengmiancount = 0;
     /**
@@ -288,7 +288,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
         if (contentHandleFeaCtrl.handleImageObj == 0) return;
         if(mSeriesBookFiller==null) mSeriesBookFiller = new SeriesBookFiller();
         DocImage.ld("handleChangeBook" + contentHandleFeaCtrl.handleImageObj);
-        isChangeMathBook = false;
+        isChangeMatchBook = false;
         ImageHandle.saveImage(mRgba, ReadBookOption.getAppFilePath(Task.engine().getContext(),"resize") + "contenthandlehuanshu");
         try {
             // Features must be extracted into the native object before nativeCheckImg, which
@@ -431,9 +431,9 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                 public void taskOk(String taskId, SearchBookResult r) {
                     Log.d(TAG, "checkImageOnline suc ... r:" + r);
                     // Accepts only a top result above the cover score, and only if no match has
-                    // been delivered since isChangeMathBook was last reset by handleChangeBook or
+                    // been delivered since isChangeMatchBook was last reset by handleChangeBook or
                     // handleImg4OCR.
-                    if (r.results != null && !r.results.isEmpty() && r.results.get(0) != null && r.results.get(0).score> Task.engine().getCoverScore() && changeBookResult != null && !isChangeMathBook) {
+                    if (r.results != null && !r.results.isEmpty() && r.results.get(0) != null && r.results.get(0).score> Task.engine().getCoverScore() && changeBookResult != null && !isChangeMatchBook) {
                         // Receivers get this shared list, and the next successful request clears
                         // and refills it. Copy it if it is needed later.
                         if(imgs==null){imgs=new ArrayList<>();}
@@ -463,7 +463,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                             }
                         }
                         changeBookResult.handleResult(imgs, r.results.get(0).getScore());
-                        isChangeMathBook = true;
+                        isChangeMatchBook = true;
                     }else{
                         if(TextUtils.isEmpty(bookName)) {
                             Log.e("TAGG", "自动换书线上识别无结果");
@@ -504,7 +504,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
             return;
         }
         ImageHandle.saveImage(mRgba, ReadBookOption.getAppFilePath(Task.engine().getContext(),"resize") + "handleContentOCR");
-        isChangeMathBook = false;
+        isChangeMatchBook = false;
         checkOnline(0, mRgba, bookName, new BaseMatchHandle.CVChangeResult() {
             @Override
             public void handleResult(List<SearchBookResult.ResultsBean> imgs, double score) {
@@ -535,7 +535,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
     }
     @Override
     public void clearOnlineLimit() {
-        innerOnlineMathchCount = 0;
+        innerOnlineMatchCount = 0;
         innerCountLimitIndex = 0;
     }
 

@@ -33,9 +33,9 @@ public class OnlineCoverHandle extends BaseChecker {
     BaseMatchHandle matcher;
     List<SearchBookResult.ResultsBean> imgs;
     boolean isNetworkSearching = false;
-    boolean isMathBook = false;
+    boolean isMatchBook = false;
     boolean isStopCheck = false;
-    int coverOnlineMathchCount = 0;
+    int coverOnlineMatchCount = 0;
 
     int coverCountLimitIndex = 0;
     private BaseMatchHandle.CVResult cvResult;
@@ -63,7 +63,7 @@ public class OnlineCoverHandle extends BaseChecker {
     public void init(Context context) {
         Log.d(TAG, "init handle ..");
         clearOnlineLimit();
-        isMathBook = false;
+        isMatchBook = false;
         isNetworkSearching = false;
         isStopCheck = false;
         this.fastDBMatcher = initMatcher(context);
@@ -114,9 +114,9 @@ public class OnlineCoverHandle extends BaseChecker {
             fastDBMatcher.unLoad();
             fastDBMatcher = null;
         }
-        isMathBook = false;
+        isMatchBook = false;
         isNetworkSearching = false;
-        Log.d(TAG, "isMathBook reset " + isMathBook);
+        Log.d(TAG, "isMathBook reset " + isMatchBook);
     }
 
     public void startGatherPicture(AutoCorrectCallBack autoCorrectCallBack) {
@@ -131,15 +131,15 @@ public class OnlineCoverHandle extends BaseChecker {
     @Override
     public void handleImg(Mat src, Mat dmat) {
         // After a local or online match, every frame is ignored until unInit or init clears
-        // isMathBook.
-        if (isMathBook) {
+        // isMatchBook.
+        if (isMatchBook) {
             Log.d(TAG, "isMathBook dont handle image");
             return;
         }
         wrap(src, dmat);
 
         ImageHandle.saveImage(dmat, ReadBookOption.getAppFilePath(Task.engine().getContext(), "resize") + "onlinewrapzhihou");
-        Log.d(TAG, "handleImg ing ...." + coverOnlineMathchCount + "----" + coverCountLimits[coverCountLimitIndex]);
+        Log.d(TAG, "handleImg ing ...." + coverOnlineMatchCount + "----" + coverCountLimits[coverCountLimitIndex]);
 
         long beginTime = System.currentTimeMillis();
 
@@ -159,29 +159,29 @@ public class OnlineCoverHandle extends BaseChecker {
         }
 
         if (result == 1) {
-            isMathBook = true;
+            isMatchBook = true;
         }
 
         // Once enough frames are counted, either start a search or, if already matched, just reset
         // the count.
-        if (coverOnlineMathchCount >= coverCountLimits[coverCountLimitIndex]) {
+        if (coverOnlineMatchCount >= coverCountLimits[coverCountLimitIndex]) {
             if (isNetworkSearching) {
                 Log.d(TAG, "checkImageOnline ing ....");
                 return;
             }
-            Log.d(TAG, "get online" + isMathBook);
-            if (isMathBook == false) {
+            Log.d(TAG, "get online" + isMatchBook);
+            if (isMatchBook == false) {
                 checkOnline(0, dmat);
                 coverCountLimitIndex++;
                 if (coverCountLimitIndex >= coverCountLimits.length)
                     coverCountLimitIndex = coverCountLimits.length - 1;
             }
-            coverOnlineMathchCount = 0;
+            coverOnlineMatchCount = 0;
         } else {
             // Frames are not counted while a search is pending, so counting restarts after the
             // reply.
             if (!isNetworkSearching)
-                coverOnlineMathchCount++;
+                coverOnlineMatchCount++;
         }
     }
 
@@ -223,7 +223,7 @@ public class OnlineCoverHandle extends BaseChecker {
                 Log.d(TAG, "checkImageOnline suc ... r:" + r);
                 // Accept only when the top score beats the engine threshold and no local match
                 // arrived during the search.
-                if (r.results != null && !r.results.isEmpty() && r.results.get(0) != null && r.results.get(0).score > Task.engine().getCoverScore() && cvResult != null && !isMathBook) {
+                if (r.results != null && !r.results.isEmpty() && r.results.get(0) != null && r.results.get(0).score > Task.engine().getCoverScore() && cvResult != null && !isMatchBook) {
                     if (imgs == null) {
                         imgs = new ArrayList<>();
                     }
@@ -248,7 +248,7 @@ public class OnlineCoverHandle extends BaseChecker {
                         }
                     }
                     cvResult.handleResult(imgs);
-                    isMathBook = true;
+                    isMatchBook = true;
                 }
 
                 isNetworkSearching = false;
@@ -258,7 +258,7 @@ public class OnlineCoverHandle extends BaseChecker {
             public void taskFail(String taskId, int code, Object data) {
                 // Cleared before the retry, which sets it again once the frame converts.
                 isNetworkSearching = false;
-                if (code != Task.ERROR_NETWORK && index + 1 < CONNECTOUTTIME.length && !isMathBook) {
+                if (code != Task.ERROR_NETWORK && index + 1 < CONNECTOUTTIME.length && !isMatchBook) {
                     checkOnline(index + 1, dmat);
                 }
                 Log.d(TAG, "checkImageOnline fail ... r:" + data + "    taskId==" + taskId);
@@ -269,7 +269,7 @@ public class OnlineCoverHandle extends BaseChecker {
     @Override
     public void clearOnlineLimit() {
         Log.d(TAG, "clearOnlineLimit");
-        coverOnlineMathchCount = 0;
+        coverOnlineMatchCount = 0;
         coverCountLimitIndex = 0;
         isStopCheck = false;
     }
