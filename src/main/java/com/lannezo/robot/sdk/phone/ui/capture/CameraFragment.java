@@ -874,10 +874,10 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
         handlePageChange(info);
     }
 
-    public void handleImageOffline(String result) {
+    public void handleImageOffline(String pageName) {
         TaskCenter.use().currentContentIsDiscern = true;
-        currentPageName = result;
-        ImageInfo info = new ImageInfo(bookName + "/" + result);
+        currentPageName = pageName;
+        ImageInfo info = new ImageInfo(bookName + "/" + pageName);
         handlePageChange(info);
     }
 
