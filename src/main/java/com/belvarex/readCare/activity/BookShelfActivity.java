@@ -412,9 +412,9 @@ public class BookShelfActivity extends BaseActivity<ActivityBookShelfBinding,Sel
             ViewHolder(View itemView) {
                 super(itemView);
 
-                ivImgItem = (ImageView) itemView.findViewById(R.id.iv_img_item);
-                tvNameItem = (TextView) itemView.findViewById(R.id.tv_name_item);
-                tvTime = (TextView) itemView.findViewById(R.id.tv_time);
+                ivImgItem = itemView.findViewById(R.id.iv_img_item);
+                tvNameItem = itemView.findViewById(R.id.tv_name_item);
+                tvTime = itemView.findViewById(R.id.tv_time);
             }
         }
         private void setImage(MyBookResult.Book d, ViewHolder holder) {

@@ -170,7 +170,7 @@ public class LoadingFooter extends RelativeLayout {
             mTheEndView = end_viewstub.inflate();
             mTheEndView.setVisibility(VISIBLE);
         }
-        return (TextView) mTheEndView.findViewById(R.id.loading_text);
+        return mTheEndView.findViewById(R.id.loading_text);
     }
 
 }
