@@ -350,7 +350,7 @@ public class BookShelfActivity extends BaseActivity<ActivityBookShelfBinding,Sel
                 public void taskFail(String tag, Request request, int httpStatus, Object result) {
                     // Status 10016 shows the generic network message. Any other failure shows the
                     // server result text if it is non-empty.
-                    if (httpStatus == 10016) {
+                    if (httpStatus == Task.ERROR_NETWORK) {
                         Toast.makeText(BookShelfActivity.this, R.string.error_net, Toast.LENGTH_SHORT).show();
                     } else if (!TextUtils.isEmpty(result.toString())) {
                         Toast.makeText(BookShelfActivity.this, result.toString(), Toast.LENGTH_SHORT).show();

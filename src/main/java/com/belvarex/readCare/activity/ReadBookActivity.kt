@@ -27,6 +27,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.elvishew.xlog.XLog
+import com.lannezo.robot.sdk.ReadBookCode
 import com.lannezo.robot.sdk.ReadBookInIt
 import com.lannezo.robot.sdk.ReadBookInterface
 import com.lannezo.robot.sdk.ReadBookOption
@@ -205,8 +206,8 @@ class ReadBookActivity : BaseActivity<ActivityReadBookBinding, BaseViewModel>() 
                 Log.e(TAG,"statu==$statu")
                  // Once error 10014 is recorded, later status callbacks are ignored so the exit
                  // started by that error is not run again.
-                 if (readBookErrCode==10014) return
-                if (statu==30008){
+                 if (readBookErrCode==ReadBookCode.ERP_COVER_TIMEOUT) return
+                if (statu==ReadBookCode.ERP_READ_EXIT){
                     finshActivity()
                 }
                 Log.e(TAG,"读书状态==$statu")
@@ -260,9 +261,9 @@ class ReadBookActivity : BaseActivity<ActivityReadBookBinding, BaseViewModel>() 
                 Log.e(TAG,"错误码==$code")
                 // After 10014 every later error is dropped, so the issue dialog and exit happen at
                 // most once.
-                if (readBookErrCode==10014) return
+                if (readBookErrCode==ReadBookCode.ERP_COVER_TIMEOUT) return
                 when (code) {
-                    10014 -> {
+                    ReadBookCode.ERP_COVER_TIMEOUT -> {
                         readBookErrCode=code
                         // When the stored flag is false the dialog is shown and reading stops, but
                         // the activity stays open; dismissing the dialog finishes it. When the

@@ -2,6 +2,7 @@ package com.belvarex.readCare.activity
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.http.SslError
 import android.text.TextUtils
 import android.view.View
@@ -135,7 +136,7 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding, BaseViewModel>() {
             }
         })
         // Transparent background, so the layout behind shows through until content draws.
-        mDatabinding.webView.setBackgroundColor(0)
+        mDatabinding.webView.setBackgroundColor(Color.TRANSPARENT)
     }
 
     override fun onDestroy() {
