@@ -19,8 +19,8 @@ public class ViewColorUtils {
         // The background must already be a GradientDrawable, such as one from a shape XML; any
         // other type throws ClassCastException and a null background throws NullPointerException.
         // It is changed in place.
-        GradientDrawable usu = (GradientDrawable) view.getBackground();
-        usu.setColor(color);
+        GradientDrawable drawable = (GradientDrawable) view.getBackground();
+        drawable.setColor(color);
     }
 
     /**
@@ -30,8 +30,8 @@ public class ViewColorUtils {
      * @param view
      */
     public static void setStrokeColor(View view, int color) {
-        GradientDrawable usu = (GradientDrawable) view.getBackground();
-        usu.setStroke(DensityUtils.dip2px(view.getContext(), 1), color);
+        GradientDrawable drawable = (GradientDrawable) view.getBackground();
+        drawable.setStroke(DensityUtils.dip2px(view.getContext(), 1), color);
     }
 
 
@@ -45,8 +45,8 @@ public class ViewColorUtils {
     public static void setStrokeColor(View view, int color, int width) {
         // width is given in dp here, while setStore180 and the five-argument setShapeStore take
         // stroke width in pixels.
-        GradientDrawable usu = (GradientDrawable) view.getBackground();
-        usu.setStroke(DensityUtils.dip2px(view.getContext(), width), color);
+        GradientDrawable drawable = (GradientDrawable) view.getBackground();
+        drawable.setStroke(DensityUtils.dip2px(view.getContext(), width), color);
     }
 
     /**
@@ -56,13 +56,13 @@ public class ViewColorUtils {
      * @param color
      */
     public static void setGradientTopToBottomColor(View view, int[] color) {
-        GradientDrawable usu = new GradientDrawable();
+        GradientDrawable drawable = new GradientDrawable();
         // The dp_180 radius exceeds half of usual view heights, so the ends are drawn fully round.
         // A new GradientDrawable defaults to top-to-bottom orientation, which gives the vertical
         // gradient.
-        usu.setCornerRadius(ViewLayoutUtils.getDimensionDp(view.getContext(), R.dimen.dp_180));
-        usu.setColors(color);
-        view.setBackground(usu);
+        drawable.setCornerRadius(ViewLayoutUtils.getDimensionDp(view.getContext(), R.dimen.dp_180));
+        drawable.setColors(color);
+        view.setBackground(drawable);
     }
 
 
@@ -74,11 +74,11 @@ public class ViewColorUtils {
      * @param radius
      */
     public static void setShapeSolid(View view, int color, int radius) {
-        GradientDrawable usu = new GradientDrawable();
+        GradientDrawable drawable = new GradientDrawable();
         // radius is in pixels, not dp.
-        usu.setCornerRadius(radius);
-        usu.setColor(color);
-        view.setBackground(usu);
+        drawable.setCornerRadius(radius);
+        drawable.setColor(color);
+        view.setBackground(drawable);
     }
 
     /**
@@ -96,11 +96,11 @@ public class ViewColorUtils {
      * @param radii
      */
     public static void setShapeSolidRadii(View view, int color, float[] radii) {
-        GradientDrawable usu = new GradientDrawable();
+        GradientDrawable drawable = new GradientDrawable();
         // radii needs at least eight values, in pixels, in the pair order shown above.
-        usu.setCornerRadii(radii);
-        usu.setColor(color);
-        view.setBackground(usu);
+        drawable.setCornerRadii(radii);
+        drawable.setColor(color);
+        view.setBackground(drawable);
     }
 
 
@@ -109,13 +109,13 @@ public class ViewColorUtils {
      *
      * @param view
      */
-    public static void setShapeStore180(View view, int color, int sync) {
-        GradientDrawable usu = new GradientDrawable();
-        usu.setCornerRadius(ViewLayoutUtils.getDimensionDp(view.getContext(), R.dimen.dp_180));
-        usu.setColor(color);
-        // sync is the stroke colour; stroke width is the dp_1 dimension.
-        usu.setStroke(ViewLayoutUtils.getDimensionDp(view.getContext(),R.dimen.dp_1), sync);
-        view.setBackground(usu);
+    public static void setShapeStore180(View view, int color, int strokeColor) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(ViewLayoutUtils.getDimensionDp(view.getContext(), R.dimen.dp_180));
+        drawable.setColor(color);
+        // strokeColor is the stroke colour; stroke width is the dp_1 dimension.
+        drawable.setStroke(ViewLayoutUtils.getDimensionDp(view.getContext(),R.dimen.dp_1), strokeColor);
+        view.setBackground(drawable);
     }
 
     /**
@@ -124,10 +124,10 @@ public class ViewColorUtils {
      * @param view
      */
     public static void setShape180(View view, int solidColor) {
-        GradientDrawable usu = new GradientDrawable();
-        usu.setCornerRadius(ViewLayoutUtils.getDimensionDp(view.getContext(), R.dimen.dp_180));
-        usu.setColor(solidColor);
-        view.setBackground(usu);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(ViewLayoutUtils.getDimensionDp(view.getContext(), R.dimen.dp_180));
+        drawable.setColor(solidColor);
+        view.setBackground(drawable);
     }
 
 
@@ -137,10 +137,10 @@ public class ViewColorUtils {
      * @param view
      */
     public static void setStore180(View view, int stokeColor) {
-        GradientDrawable usu = new GradientDrawable();
-        usu.setCornerRadius(ViewLayoutUtils.getDimensionDp(view.getContext(), R.dimen.dp_180));
-        usu.setStroke(ViewLayoutUtils.getDimensionDp(view.getContext(), R.dimen.dp_1), stokeColor);
-        view.setBackground(usu);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(ViewLayoutUtils.getDimensionDp(view.getContext(), R.dimen.dp_180));
+        drawable.setStroke(ViewLayoutUtils.getDimensionDp(view.getContext(), R.dimen.dp_1), stokeColor);
+        view.setBackground(drawable);
     }
 
     /**
@@ -149,11 +149,11 @@ public class ViewColorUtils {
      * @param view
      */
     public static void setStore180(View view, int stokeColor, int stokeWight) {
-        GradientDrawable usu = new GradientDrawable();
-        usu.setCornerRadius(ViewLayoutUtils.getDimensionDp(view.getContext(), R.dimen.dp_180));
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(ViewLayoutUtils.getDimensionDp(view.getContext(), R.dimen.dp_180));
         // stokeWight is in pixels and used as given.
-        usu.setStroke(stokeWight, stokeColor);
-        view.setBackground(usu);
+        drawable.setStroke(stokeWight, stokeColor);
+        view.setBackground(drawable);
     }
 
     /**
@@ -165,11 +165,11 @@ public class ViewColorUtils {
      * @param radius
      */
     public static void setShapeStore(View view, int solidColor, int stokeColor, int radius) {
-        GradientDrawable usu = new GradientDrawable();
-        usu.setCornerRadius(radius);
-        usu.setColor(solidColor);
-        usu.setStroke(ViewLayoutUtils.getDimensionDp(view.getContext(), R.dimen.dp_1), stokeColor);
-        view.setBackground(usu);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(radius);
+        drawable.setColor(solidColor);
+        drawable.setStroke(ViewLayoutUtils.getDimensionDp(view.getContext(), R.dimen.dp_1), stokeColor);
+        view.setBackground(drawable);
     }
 
 
@@ -184,11 +184,11 @@ public class ViewColorUtils {
      * @param radius
      */
     public static void setShapeStore(View view, int solidColor, int stokeColor, int radius,int stoke) {
-        GradientDrawable usu = new GradientDrawable();
-        usu.setCornerRadius(radius);
-        usu.setColor(solidColor);
-        usu.setStroke(stoke, stokeColor);
-        view.setBackground(usu);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(radius);
+        drawable.setColor(solidColor);
+        drawable.setStroke(stoke, stokeColor);
+        view.setBackground(drawable);
     }
 
     /**
@@ -199,10 +199,10 @@ public class ViewColorUtils {
      * @param radius 圆角
      */
     public static void setGradientTopToBottom(View view, int[] colors, int radius) {
-        GradientDrawable usu = new GradientDrawable();
-        usu.setCornerRadius(radius);
-        usu.setColors(colors);
-        view.setBackground(usu);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(radius);
+        drawable.setColors(colors);
+        view.setBackground(drawable);
     }
 
     /**
@@ -213,10 +213,10 @@ public class ViewColorUtils {
      * @param radii  圆角数组
      */
     public static void setGradientRadii(View view, int[] colors, float[] radii) {
-        GradientDrawable usu = new GradientDrawable();
-        usu.setCornerRadii(radii);
-        usu.setColors(colors);
-        view.setBackground(usu);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadii(radii);
+        drawable.setColors(colors);
+        view.setBackground(drawable);
     }
 
 
