@@ -370,11 +370,11 @@ public class ViewLayoutUtils {
     }
 
     public static void setDrawableRight(TextView tv, @DrawableRes int drawableId) {
-        Drawable drawableLeft;
+        Drawable drawableRight;
         if (drawableId != 0) {
             //必须设置图片大小，否则不显示
-            drawableLeft = ContextCompat.getDrawable(tv.getContext(), drawableId);
-            tv.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableLeft, null);
+            drawableRight = ContextCompat.getDrawable(tv.getContext(), drawableId);
+            tv.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
         } else {
             tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
