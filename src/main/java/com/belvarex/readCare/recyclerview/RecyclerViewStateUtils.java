@@ -12,8 +12,8 @@ public class RecyclerViewStateUtils {
      * @param view
      * @param state
      */
-    public static void setFooterViewState(Context contexts, RecyclerView view, int REQUEST_COUNT, LoadingFooter.State state, View.OnClickListener  errorListener) {
-        if(contexts == null){
+    public static void setFooterViewState(Context context, RecyclerView view, int requestCount, LoadingFooter.State state, View.OnClickListener  errorListener) {
+        if(context == null){
             return;
         }
 
@@ -40,7 +40,7 @@ public class RecyclerViewStateUtils {
                 view.scrollToPosition(headerAndFooterAdapter.getItemCount()-1);
             } else {
                 //第一次还没有添加Footer 添加进去加载更多的样式
-                LoadingFooter footerView = new LoadingFooter(contexts);
+                LoadingFooter footerView = new LoadingFooter(context);
                 footerView.setState(state);
                 if(state == LoadingFooter.State.NetWorkError){
                     footerView.setOnClickListener(errorListener);
