@@ -77,7 +77,7 @@ public abstract class RecyclerViewWraper<T> {
     /**
      * Returns true when a listener is registered.
      */
-    public boolean LoderMoreListenerIsnull() {
+    public boolean hasLoaderMoreListener() {
         return loaderMoreListener != null;
     }
 
@@ -233,16 +233,16 @@ public abstract class RecyclerViewWraper<T> {
         mHeaderAndFooterRecyclerViewAdapter.addHeaderView(headerView);
     }
 
-    public void addFooterView(View headerView) {
-        if (headerView != null) {
-            Log.d("setHeaderView", "" + headerView.getParent());
+    public void addFooterView(View footerView) {
+        if (footerView != null) {
+            Log.d("setHeaderView", "" + footerView.getParent());
         }
-        if (null == headerView || headerView.getParent() != null) {
+        if (null == footerView || footerView.getParent() != null) {
             Log.e("setHeaderView", "headerview  is null or headerview is already has a parent ...");
             return;
         }
 
-        mHeaderAndFooterRecyclerViewAdapter.addFooterView(headerView);
+        mHeaderAndFooterRecyclerViewAdapter.addFooterView(footerView);
     }
 
 
