@@ -298,9 +298,9 @@ class ReadBookActivity : BaseActivity<ActivityReadBookBinding, BaseViewModel>() 
         })
         // A non-empty book name from the SDK option replaces the default empty name passed to
         // startRead.
-        var ceShiBookName=ReadBookInIt.getReadBookOption().bookName
-        if (!TextUtils.isEmpty(ceShiBookName)){
-            shibieBookName=ceShiBookName
+        var optionBookName=ReadBookInIt.getReadBookOption().bookName
+        if (!TextUtils.isEmpty(optionBookName)){
+            shibieBookName=optionBookName
         }
         BookShelfActivity.ceShiBookName=""
         // The leftover upLoadFengmian file is deleted off the main thread, and reading starts only
@@ -422,9 +422,9 @@ class ReadBookActivity : BaseActivity<ActivityReadBookBinding, BaseViewModel>() 
     fun setListData(list: List<ImageFengmianInfo.FengmianInfo>?) {
         // A null list throws here. Portrait uses 2 columns, any other orientation 4.
         mImageInfoList.addAll(list!!)
-        val orientation =
+        val isPortrait =
             resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
-        val showType = if (orientation) 2 else 4
+        val showType = if (isPortrait) 2 else 4
         showSelectBookNameOrentation(showType)
     }
 
@@ -490,10 +490,10 @@ class ReadBookActivity : BaseActivity<ActivityReadBookBinding, BaseViewModel>() 
         mDialog.setOnDismissListener {
             finshActivity() }
         // 设置宽度与高度、靠近屏幕底部。
-        val wlp = mDialog.window!!
+        val dialogWindow = mDialog.window!!
         // The dialog sits at the bottom, 30 dp narrower and 80 dp shorter than the screen.
-        wlp.setGravity(Gravity.BOTTOM)
-        wlp.setLayout(
+        dialogWindow.setGravity(Gravity.BOTTOM)
+        dialogWindow.setLayout(
             Util.getWidth(c) - Util.dip2px(
                 c,
                 30f
