@@ -14,20 +14,20 @@ class SelectDistortionViewModel : BaseViewModel() {
         showLoading()
         CartoonManager.getInstance().identifyParam(object :
             Task.OnHttp<Response2<List<Dooba2HandlerCfg>>> {
-            override fun taskOk(taskId: String, obj: Response2<List<Dooba2HandlerCfg>>?) {
+            override fun taskOk(taskId: String, response: Response2<List<Dooba2HandlerCfg>>?) {
                 // Dismissed before branching, so every outcome closes the dialog.
                 dismissLoading()
                 when {
-                    obj == null -> {
+                    response == null -> {
                         requestFailed.value = "请求数据异常"
                     }
                     // A failure needs both a non-empty code and !isSuccess. With an empty code,
                     // the result is posted even if isSuccess is false.
-                    !TextUtils.isEmpty(obj.code) && !obj.isSuccess -> {
-                        requestFailed.value = obj.desc
+                    !TextUtils.isEmpty(response.code) && !response.isSuccess -> {
+                        requestFailed.value = response.desc
                     }
                     else -> {
-                        identifyParam.value = obj.result
+                        identifyParam.value = response.result
                     }
                 }
             }
