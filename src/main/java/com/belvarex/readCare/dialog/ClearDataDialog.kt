@@ -24,13 +24,13 @@ class ClearDataDialog(context: Context, var content: String) : Dialog(context, R
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.clear_data_dialog)
-        initWebView()
+        initView()
     }
 
     /**
      * 初始化视图
      */
-    private fun initWebView() {
+    private fun initView() {
 
         this.setCanceledOnTouchOutside(false)
         // Back closes the dialog without calling mClickListener. Touching outside does nothing.
