@@ -417,14 +417,14 @@ public class BookShelfActivity extends BaseActivity<ActivityBookShelfBinding,Sel
                 tvTime = itemView.findViewById(R.id.tv_time);
             }
         }
-        private void setImage(MyBookResult.Book d, ViewHolder holder) {
-            if (!TextUtils.isEmpty(d.image)) {
+        private void setImage(MyBookResult.Book book, ViewHolder holder) {
+            if (!TextUtils.isEmpty(book.image)) {
                 // Remote covers use a 7 px corner radius and local covers use 15 px. A cover with
                 // an empty image is not loaded at all, and the view keeps whatever the holder last
                 // showed.
-                RequestOptions cornerOptions = RequestOptions.bitmapTransform(new RoundedCorners(d.image.startsWith("http") ? 7 : 15));
+                RequestOptions cornerOptions = RequestOptions.bitmapTransform(new RoundedCorners(book.image.startsWith("http") ? 7 : 15));
                 Glide.with(cxt)
-                        .load(d.image.startsWith("http") ? d.image + "?imageView2/0/w/240" : d.image)
+                        .load(book.image.startsWith("http") ? book.image + "?imageView2/0/w/240" : book.image)
                         .apply(cornerOptions)
                         .skipMemoryCache(false)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
