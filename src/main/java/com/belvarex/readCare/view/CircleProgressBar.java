@@ -23,7 +23,7 @@ public class CircleProgressBar extends View {
 	private int mCircleWidth;
 	private Paint mPaint;
 	private int progress = 0;
-	RectF ova;
+	RectF oval;
 	Rect rect;
 	int center;
 	int radius;
@@ -62,11 +62,11 @@ public class CircleProgressBar extends View {
 		// stroke inside, so width 300 gives center 150 and radius 135.
 		center = View.MeasureSpec.getSize(widthMeasureSpec) / 2;
 		radius = center - mCircleWidth / 2;
-		ova = new RectF(center - radius, center - radius, center
+		oval = new RectF(center - radius, center - radius, center
 				+ radius, center + radius);
-		// ova and mGradient stay null until the first measure pass, so onDraw depends on measuring
+		// oval and mGradient stay null until the first measure pass, so onDraw depends on measuring
 		// having run.
-		mGradient = new SweepGradient(ova.centerX(), ova.centerY(),
+		mGradient = new SweepGradient(oval.centerX(), oval.centerY(),
 				mSecondColor,mSecondEndColor);
 	}
 
@@ -103,7 +103,7 @@ public class CircleProgressBar extends View {
 		canvas.rotate(270, center, center);
 		// progress is used as the sweep angle in degrees, and the arc begins 5 degrees past the
 		// top.
-		canvas.drawArc(ova, 5,progress , false,
+		canvas.drawArc(oval, 5,progress , false,
 				mPaint); // 根据进度画圆弧
 
 		// Past 350 a filled dot, one stroke wide, is drawn at angle 0, which after the rotation is
@@ -135,8 +135,8 @@ public class CircleProgressBar extends View {
 			mSecondEndColor = Color.parseColor("#004ca4");
 		}
 		// 颜色变化后重建渐变
-		if (ova != null) {
-			mGradient = new SweepGradient(ova.centerX(), ova.centerY(),
+		if (oval != null) {
+			mGradient = new SweepGradient(oval.centerX(), oval.centerY(),
 					mSecondColor, mSecondEndColor);
 		}
 		// postInvalidate lets this be called off the UI thread.
