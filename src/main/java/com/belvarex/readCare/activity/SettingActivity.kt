@@ -138,8 +138,7 @@ class SettingActivity: BaseActivity<ActivitySettingBinding, SettingViewModel>() 
             // Only expandratio and homomat are set, so every other Dooba2HandlerCfg field is
             // serialized with its default. The engine keeps the resulting JSON string as its
             // current distortion parameters.
-            val distortionParams = JsonTricks.getSimpleString(dooba2HandlerCfg)
-            Task.engine().distortionParams = distortionParams
+            Task.engine().distortionParams = JsonTricks.getSimpleString(dooba2HandlerCfg)
         }
         mDatabinding.clearData.setOnClickListener {
             ClearDataDialog(this,"“删除缓存后，以往资源需要联网重新下载，请谨慎操作。”").setOnClickListener { v ->

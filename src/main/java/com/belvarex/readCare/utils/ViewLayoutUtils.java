@@ -443,9 +443,7 @@ public class ViewLayoutUtils {
     public static Point getScreenMetrics(Context context) {
         // Width and height follow the current orientation.
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int w_screen = dm.widthPixels;
-        int h_screen = dm.heightPixels;
-        return new Point(w_screen, h_screen);
+        return new Point(dm.widthPixels, dm.heightPixels);
     }
 
     /**
