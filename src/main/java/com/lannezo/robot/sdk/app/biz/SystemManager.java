@@ -142,7 +142,7 @@ public class SystemManager extends BaseManager {
 					@Override
 					public void taskFail(String taskId, Request request, int httpStatus, Object msg) {
 						//network error
-						Log.e(TAG, "gerMyBookInner网络请求异常taskId==" + taskId + "   httpStatus==" + httpStatus + "  msg==" + msg);
+						Log.e(TAG, "getMyBookInner网络请求异常taskId==" + taskId + "   httpStatus==" + httpStatus + "  msg==" + msg);
 						StatuDispose.setReadBookErrCallBack(httpStatus, String.valueOf(msg));
 						if (fmRefreshListen != null) {
 							fmRefreshListen.error(FMRefreshListen.NO_NETWORK, 0, true, "no network .");

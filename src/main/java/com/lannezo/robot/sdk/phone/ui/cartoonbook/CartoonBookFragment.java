@@ -155,7 +155,7 @@ public class CartoonBookFragment extends BaseFragment<CartoonBookEntity> {
     @Override
     protected void change() {
         if (!isInit) {
-            Log.e(TAG, "chagne now cartoon fragment is not init .....will exit");
+            Log.e(TAG, "change now cartoon fragment is not init .....will exit");
             return;
         }
         rePlayCurPage();

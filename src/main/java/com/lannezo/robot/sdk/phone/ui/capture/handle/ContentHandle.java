@@ -609,7 +609,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
 
 
     public int[] searchImg(boolean isfengmian, String fileName, boolean isDelHeader) {
-        msg("seartchImg: isfengmian " + isfengmian + ";fileName" + fileName + ";isDelHeader" + isDelHeader+";handleImageObj "+contentHandleFeaCtrl.handleImageObj, "handleContent");
+        msg("searchImg: isfengmian " + isfengmian + ";fileName" + fileName + ";isDelHeader" + isDelHeader+";handleImageObj "+contentHandleFeaCtrl.handleImageObj, "handleContent");
         // Returns an empty array rather than null on a native exception, so callers can read its
         // length.
         int[] result = new int[0];
